@@ -1,0 +1,42 @@
+package gamesdk.core.platform.login.grant;
+
+import android.text.TextUtils;
+
+import gamesdk.core.platform.support.util.HttpCallback;
+import gamesdk.core.platform.support.util.Logger;
+import gamesdk.core.platform.support.util.MainThread;
+
+import org.json.JSONException;
+
+public class GrantCallback implements HttpCallback {
+    public final GrantRequestTask task;
+
+    public GrantCallback(GrantRequestTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onResponse(String content) {
+        try {
+            if (TextUtils.isEmpty(content)) {
+                String msg = "服务端异常";
+                Logger.debug("Login", msg);
+                MainThread.post(new GrantErrorTask(this, -1, msg));
+                return;
+            }
+
+            GrantApi.handleGrantResponse(content, task.gameId, task.userInfo, task.listener);
+        } catch (JSONException e) {
+            String msg = e.getMessage();
+            Logger.debug("Login", msg);
+            MainThread.post(new GrantErrorTask(this, -1, msg));
+        }
+    }
+
+    @Override
+    public void onError(int code, String content) {
+        Logger.debug("Login", content);
+
+        MainThread.post(new GrantErrorTask(this, code, content));
+    }
+}

@@ -1,0 +1,79 @@
+package zenvario.dialog;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.Build;
+import android.os.Bundle;
+
+public class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
+
+    public final ZenvaRioManager owner;
+
+    public ActivityLifecycleListener(ZenvaRioManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (!ZenvaRioManager.holder.instance.activity.equals(activity)) {
+            ZenvaRioManager.holder.instance.activity = activity;
+        }
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // resume the countdown when the app returns from the background
+        if (this.owner.checked){
+            CountdownTimer timer = CountdownTimer.Holder.instance;
+            timer.finished = false;
+            timer.handler.post(timer.task);
+            this.owner.checked = false;
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        ActivityManager activityManager = (ActivityManager)activity.getSystemService("activity");
+        boolean isTaskRunning = false;
+        // true when no foreground process belongs to this app
+        if (Build.VERSION.SDK_INT > 20) {
+            isTaskRunning = true;
+            for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    for (String pkg : process.pkgList) {
+                        if (pkg.equals(activity.getPackageName())) {
+                            isTaskRunning = false;
+                        }
+                    }
+                }
+            }
+
+        } else {
+            isTaskRunning = !activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(activity.getPackageName());
+        }
+
+        if (isTaskRunning) {
+            this.owner.checked = true;
+            CountdownTimer.Holder.instance.finished = true;
+        }
+
+    }
+}
