@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Xml;
 import android.view.Display;
@@ -28,9 +29,6 @@ import android.widget.Toast;
 import gamesdk.core.platform.login.model.UserInfo;
 import app.common.ssl.TrustAllHostnameVerifier;
 import app.common.ssl.TrustAllManager;
-import app.common.util.Base64Coder;
-import app.common.util.HttpCallback;
-import app.common.util.ThreadUtil;
 import app.common.util.ToastRunnable;
 import app.data.HolidayInfo;
 import app.data.HolidayStore;
@@ -39,13 +37,13 @@ import app.net.ErrorEvent;
 import app.net.HolidayCallback;
 import app.net.HolidayEvent;
 import app.support.HolidayDbHelper;
-import app.support.LogUtil;
 import app.support.LongClickBlocker;
 import app.support.ResponseListener;
 import app.support.SelectionCallbackBlocker;
 import app.support.TouchBlocker;
-import app.support.UiPoster;
-import app.text.Strings;
+import sdk.core.platform.common.util.HttpCallback;
+import sdk.core.platform.common.util.Logger;
+import sdk.core.platform.common.util.MainThread;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -203,10 +201,10 @@ public class AppUtils {
     }
 
     public static void showToastOnMainThread(Context content, String msg) {
-        if (ThreadUtil.isMainThread()) {
+        if (MainThread.isMainThread()) {
             Toast.makeText(content, msg, 0).show();
         } else {
-            ThreadUtil.runOnMainThread(new ToastRunnable(content, msg));
+            MainThread.post(new ToastRunnable(content, msg));
         }
 
     }
@@ -247,7 +245,7 @@ public class AppUtils {
     public static String loadState(Context context) {
         SharedPreferences p = context.getSharedPreferences(getPrefsName(), 0);
         String state = p.getString("state", "");
-        return state == null ? null : new String(Base64Coder.decode(state.getBytes(), 2));
+        return state == null ? null : new String(Base64.decode(state.getBytes(), 2));
     }
 
     public static int getScreenHeight(Context context) {
@@ -369,7 +367,7 @@ public class AppUtils {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         if (path.toUpperCase().startsWith("HTTPS")) {
             HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
-            httpsConn.setHostnameVerifier(new ApiHostnameVerifier());
+            httpsConn.setHostnameVerifier(new TrustAllHostnameVerifier());
             SSLContext ctx = null;
 
             try {
@@ -378,7 +376,7 @@ public class AppUtils {
                 ex.printStackTrace();
             }
 
-            TrustManager[] tm = new TrustManager[]{new ApiTrustManager()};
+            TrustManager[] tm = new TrustManager[]{new TrustAllManager()};
 
             try {
                 ctx.init(null, tm, new SecureRandom());
@@ -504,7 +502,7 @@ public class AppUtils {
     }
 
     public static String encodeString(String s) {
-        return s == null ? null : Base64Coder.encodeToString(s.getBytes(), 2);
+        return s == null ? null : Base64.encodeToString(s.getBytes(), 2);
     }
 
     public static void postForm(String path, Map<String, Object> dataMap, Map<String, String> headerMap, HttpCallback callback) {
@@ -544,7 +542,7 @@ public class AppUtils {
     }
 
     public static String getPrefsName() {
-        return Strings.newBuilder("hykb_login_info").append(prefSuffix).toString();
+        return new StringBuilder("hykb_login_info").append(prefSuffix).toString();
     }
 
     public static void handleResponse(HttpURLConnection conn, HttpCallback callback) throws IOException {
@@ -589,13 +587,13 @@ public class AppUtils {
             if (listener != null) {
                 ApiRequest request = (ApiRequest) listener;
                 try {
-                    LogUtil.debug("response", response);
+                    Logger.debug("response", response);
                     if (!TextUtils.isEmpty(response)) {
                         syncHolidayData(request.task.activity, response, request.task.callback);
                     }
                 } catch (Exception ex) {
-                    LogUtil.debug("response", Strings.newBuilder("errorMessage=").append(ex.getMessage()).toString());
-                    UiPoster.post(new ErrorEvent(request, ex));
+                    Logger.debug("response", new StringBuilder("errorMessage=").append(ex.getMessage()).toString());
+                    MainThread.post(new ErrorEvent(request, ex));
                 }
             }
         } else if (listener != null) {
@@ -640,7 +638,7 @@ public class AppUtils {
             fsh.database.delete("fcm_rest_info", null, null);
             fsh.insertHolidays(parseStringArray(dataJson.optJSONArray("holiday")), false);
             fsh.insertHolidays(parseStringArray(dataJson.optJSONArray("rest")), true);
-            UiPoster.post(new HolidayEvent(callback, data));
+            MainThread.post(new HolidayEvent(callback, data));
         }
 
     }
@@ -654,7 +652,7 @@ public class AppUtils {
 
             for (int i = 0; i < len; ++i) {
                 datas.add(array.optString(i));
-                LogUtil.debug("parseData", datas.get(i));
+                Logger.debug("parseData", datas.get(i));
             }
 
             return datas;
@@ -720,7 +718,7 @@ public class AppUtils {
                     .append("|").append(user.loginType)
                     .append("|").append(user.token);
             String userInfo = build.toString();
-            return userInfo == null ? null : Base64Coder.encodeToString(userInfo.getBytes(), 2);
+            return userInfo == null ? null : Base64.encodeToString(userInfo.getBytes(), 2);
         }
     }
 }

@@ -1,0 +1,6 @@
+package app.support;
+
+public interface ResponseListener {
+
+    void onFailure(int code, String message);
+}
