@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.ActionMode;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -159,15 +158,15 @@ public class AppUtilsTest {
         EditText edit = new EditText(activity);
         AppUtils.disableCopyPaste(edit);
         assertFalse(edit.isLongClickable());
-        assertTrue(edit.performLongClick() || !edit.isLongClickable());
-        ActionMode.Callback menu = edit.getCustomSelectionActionModeCallback();
-        assertFalse(menu.onCreateActionMode(null, null));
+        edit.setText("3839");
+        edit.selectAll();
+        assertFalse(edit.getCustomSelectionActionModeCallback().onCreateActionMode(null, null));
     }
 
     List<String> dates(String table) {
-        SQLiteDatabase db = new HolidayDbHelper(activity.getApplication()).getReadableDatabase();
         List<String> dates = new ArrayList<>();
-        try (Cursor c = db.query(table, new String[]{"date"}, null, null, null, null, "date")) {
+        try (SQLiteDatabase db = new HolidayDbHelper(activity.getApplication()).getReadableDatabase();
+             Cursor c = db.query(table, new String[]{"date"}, null, null, null, null, "date")) {
             while (c.moveToNext()) {
                 dates.add(c.getString(0));
             }
