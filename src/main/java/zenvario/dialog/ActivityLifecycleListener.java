@@ -28,8 +28,8 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (!ZenvaRioManager.holder.instance.activity.equals(activity)) {
-            ZenvaRioManager.holder.instance.activity = activity;
+        if (!ZenvaRioManager.Holder.instance.activity.equals(activity)) {
+            ZenvaRioManager.Holder.instance.activity = activity;
         }
 
     }

@@ -8,13 +8,12 @@ import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
 
-import sdk.core.antiaddiction.common.base.BaseDialogFragment;
-import sdk.core.antiaddiction.config.env.BuildEnv;
+import sdk.core.platform.common.base.BaseDialogFragment;
+import sdk.core.platform.net.config.ApiConfig;
 import sdk.init.InitManager;
 import sdk.core.platform.login.LoginManager;
 import gamesdk.core.platform.login.web.JsBridge;
 import gamesdk.core.platform.login.model.UserInfo;
-import sdk.core.api.init.callback.InitCallback;
 import app.util.AppUtils;
 
 public class AuthWebDialog extends BaseDialogFragment {
@@ -28,17 +27,17 @@ public class AuthWebDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void bindViews(View v) {
+    public void initViews(View v) {
         webView = (WebView) v.findViewById(AppUtils.getViewId(getActivity(), "webView"));
     }
 
     @Override
-    public void bindListeners() {
+    public void bindEvents() {
 
     }
 
     @Override
-    public void initData() {
+    public void showContent() {
         AppUtils.configureWebView(webView);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
@@ -49,10 +48,10 @@ public class AuthWebDialog extends BaseDialogFragment {
         JsBridge jsBridge = new JsBridge(getActivity());
         webView.addJavascriptInterface(jsBridge, "HykbJsInterface");
 
-        UserInfo userInfo = LoginManager.Holder.INSTANCE.userInfo;
-        String url = String.format(BuildEnv.isTest ? "http://test.idcard.example/sdk/idcard.php?orientaion=%s&gameId=%s&uid=%s&type=%s&token=%s" :
+        UserInfo userInfo = LoginManager.LoginManagerHolder.INSTANCE.userInfo;
+        String url = String.format(ApiConfig.isTestEnv ? "http://test.idcard.example/sdk/idcard.php?orientaion=%s&gameId=%s&uid=%s&type=%s&token=%s" :
                         "https://www.idcard.example/sdk/idcard.php?orientaion=%s&gameId=%s&uid=%s&type=%s&token=%s"
-                , Integer.valueOf(AppUtils.orientation), AppUtils.gameId, userInfo.userId, userInfo.loginType, userInfo.token);
+                , Integer.valueOf(AppUtils.orientation), AppUtils.prefSuffix, userInfo.userId, userInfo.loginType, userInfo.token);
         webView.loadUrl(url);
     }
 
@@ -73,7 +72,7 @@ public class AuthWebDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated() {
+    public void readArguments() {
 
     }
 
@@ -94,7 +93,7 @@ public class AuthWebDialog extends BaseDialogFragment {
     @Override
     public boolean onBackPressed() {
         dismissAllowingStateLoss();
-        ((InitCallback) InitManager.Holder.INSTANCE.callback).onFailure(2008, "防沉迷弹窗的关闭");
+        InitManager.InitManagerHolder.INSTANCE.notifyFailure(2008, "防沉迷弹窗的关闭");
         return true;
     }
 }

@@ -1,16 +1,16 @@
 package zenvario.dialog;
 
-import zenvario.bean.AntiBean;
+import sdk.core.antiaddiction.dialog.model.ConfigBean;
 
 import java.util.List;
 
 public class ExitActionTask implements Runnable {
 
     public final ZenvaRioManager owner;
-    public final AntiBean item;
+    public final ConfigBean item;
     public final List list;
 
-    public ExitActionTask(ZenvaRioManager owner, AntiBean item, List list) {
+    public ExitActionTask(ZenvaRioManager owner, ConfigBean item, List list) {
         this.owner = owner;
         this.item = item;
         this.list = list;
@@ -19,9 +19,9 @@ public class ExitActionTask implements Runnable {
     @Override
     public void run() {
         if (this.item != null && this.item.type == 1) {
-            ZenvaRioManager.showBeans(this.owner, this.list);
+            ZenvaRioManager.showAntiDialog(this.owner, this.list);
         } else if (this.item != null && this.item.type == 2) {
-            this.owner.showAntiDialog(this.item.content, this.item.link);
+            this.owner.showFloatTip(this.item.content, this.item.link);
             if (this.owner.getTipFragment() != null) {
                 this.owner.getTipFragment().dismiss();
             }

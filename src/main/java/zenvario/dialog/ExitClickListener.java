@@ -13,7 +13,7 @@ public class ExitClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         this.dialog.dismissAllowingStateLoss();
-        InitManager.Holder.INSTANCE.notifyFailure(
+        InitManager.InitManagerHolder.INSTANCE.notifyFailure(
                 2005, "退出游戏或者注销账号");
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-import sdk.core.antiaddiction.common.base.BaseDialogFragment;
+import sdk.core.platform.common.base.BaseDialogFragment;
 import app.util.AppUtils;
 
 public class NetworkTipDialog extends BaseDialogFragment {
@@ -22,7 +22,7 @@ public class NetworkTipDialog extends BaseDialogFragment {
     public Button positiveButton;
 
     @Override
-    public void bindViews(View v) {
+    public void initViews(View v) {
         titleView = (TextView) v.findViewById(AppUtils.getViewId(getActivity(),"tv_tip_title"));
         contentView = (TextView) v.findViewById(AppUtils.getViewId(getActivity(),"tv_tip_content"));
         negativeButton = (Button) v.findViewById(AppUtils.getViewId(getActivity(),"dlg_btn_negative"));
@@ -30,14 +30,14 @@ public class NetworkTipDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void bindEvents() {
         this.negativeButton.setOnClickListener(new ExitClickListener(this));
 
         this.positiveButton.setOnClickListener(new RetryClickListener(this));
     }
 
     @Override
-    public void initData() {
+    public void showContent() {
         this.titleView.setText("网络提示");
         this.contentView.setText("当前网络不可用，请检查设备联网状态后重试。");
         this.negativeButton.setText("取消");
@@ -45,7 +45,7 @@ public class NetworkTipDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated() {
+    public void readArguments() {
 
     }
 

@@ -10,7 +10,7 @@ public class RegisterCallbacksTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.start(this.owner.pendingTip, this.owner.authData, 0L);
+        this.owner.reportDuration(this.owner.gameId, this.owner.uid, 0);
         if (this.owner.activity != null) {
             this.owner.activity.getApplication().registerActivityLifecycleCallbacks(this.owner.lifecycleCallbacks);
         }

@@ -1,8 +1,7 @@
 package zenvario.dialog;
 
-import zenvario.bean.AntiBean;
-import app.log.Logger;
-import app.text.Strings;
+import sdk.core.antiaddiction.dialog.model.ConfigBean;
+import sdk.core.platform.common.util.Logger;
 import app.util.AppUtils;
 
 public class TimerTask implements Runnable {
@@ -22,7 +21,7 @@ public class TimerTask implements Runnable {
         } else {
             ++this.timer.elapsed;
             if (this.timer.elapsed >= this.timer.interval && this.timer.elapsed % this.timer.interval == 0 && this.timer.callback != null) {
-                Logger.debug("fcm", Strings.newBuilder("currentSecond = ").append(this.timer.elapsed).append(", interval= ").append(this.timer.interval).toString());
+                Logger.debug("fcm", new StringBuilder("currentSecond = ").append(this.timer.elapsed).append(", interval= ").append(this.timer.interval).toString());
                 ((ZenvaRioManager) this.timer.callback).reportPlayTime(this.timer.elapsed);
             }
 
@@ -31,16 +30,16 @@ public class TimerTask implements Runnable {
             }
 
             for(int i = 0; i < this.timer.items.size(); ++i) {
-                AntiBean timerItem = this.timer.items.get(i);
+                ConfigBean timerItem = this.timer.items.get(i);
                 if (timerItem != null && timerItem.triggerTime == this.timer.remaining && this.timer.callback != null) {
-                    Logger.debug("fcm", Strings.newBuilder("倒计时 -->").append(this.timer.remaining).toString());
-                    ((ZenvaRioManager) this.timer.callback).showFloatTip(timerItem);
+                    Logger.debug("fcm", new StringBuilder("倒计时 -->").append(this.timer.remaining).toString());
+                    ((ZenvaRioManager) this.timer.callback).handleBean(timerItem);
                     break;
                 }
             }
 
             if (this.timer.remaining <= 0 && this.timer.callback != null) {
-                Logger.debug("fcm", Strings.newBuilder("remainingTime = ").append(this.timer.remaining).toString());
+                Logger.debug("fcm", new StringBuilder("remainingTime = ").append(this.timer.remaining).toString());
                 ((ZenvaRioManager) this.timer.callback).reportPlayTime(this.timer.elapsed);
                 this.timer.handler.removeCallbacks(this.timer.task);
                 this.timer.finished = true;

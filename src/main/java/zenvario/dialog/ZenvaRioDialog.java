@@ -10,11 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import zenvario.base.BaseDialogFragment;
-import zenvario.bean.AntiBean;
-import app.log.Logger;
+import sdk.core.platform.common.base.BaseDialogFragment;
+import sdk.core.antiaddiction.dialog.model.ConfigBean;
+import sdk.core.platform.common.util.Logger;
 import app.util.AppUtils;
-import sdk.api.ResultListener;
 import sdk.init.InitManager;
 import sdk.core.platform.login.LoginManager;
 
@@ -31,16 +30,16 @@ public class ZenvaRioDialog extends BaseDialogFragment {
     public String uid;
     public String nick;
     public String platform;
-    public List<AntiBean> configList;
-    public AntiBean primaryItem;
-    public AntiBean secondaryItem;
+    public List<ConfigBean> configList;
+    public ConfigBean primaryItem;
+    public ConfigBean secondaryItem;
 
-    public static AntiBean getPrimaryItem(ZenvaRioDialog dialog) {
+    public static ConfigBean getPrimaryItem(ZenvaRioDialog dialog) {
         return dialog.primaryItem;
     }
 
     @Override
-    public void bindClickListeners() {
+    public void bindEvents() {
         this.detailText.setOnClickListener(new DetailClickListener(this));
         this.negativeButton.setOnClickListener(new NegativeClickListener(this));
         this.positiveButton.setOnClickListener(new PositiveClickListener(this));
@@ -65,7 +64,7 @@ public class ZenvaRioDialog extends BaseDialogFragment {
 
         // type 1 is the dialog content, type 2 is shown after the dialog is closed
         for(int index = 0; index < count; ++index) {
-            AntiBean item = this.configList.get(index);
+            ConfigBean item = this.configList.get(index);
             if (item != null) {
                 if (item.type == 1) {
                     this.primaryItem = item;
@@ -78,7 +77,7 @@ public class ZenvaRioDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void renderContent() {
+    public void showContent() {
         if (this.primaryItem != null) {
             Logger.debug("devtag", this.primaryItem.toString());
             if (!TextUtils.isEmpty(this.primaryItem.content)) {
@@ -134,7 +133,7 @@ public class ZenvaRioDialog extends BaseDialogFragment {
             String message = data.getStringExtra("msg");
             Logger.debug("gamesdk", "status = " + status + ", msg = " + message);
             if (status) {
-                ZenvaRioManager.holder.instance.reportPlayTime(CountdownTimer.Holder.instance.elapsed);
+                ZenvaRioManager.Holder.instance.reportPlayTime(CountdownTimer.Holder.instance.elapsed);
                 this.dismissAllowingStateLoss();
             } else if (!TextUtils.isEmpty(message)) {
                 AppUtils.showToastOnMainThread(this.getActivity(), message);
@@ -146,12 +145,12 @@ public class ZenvaRioDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ZenvaRioManager.holder.instance.setTipFragment(this);
+        ZenvaRioManager.Holder.instance.setTipFragment(this);
     }
 
     @Override
     public void onDestroy() {
-        ZenvaRioManager manager = ZenvaRioManager.holder.instance;
+        ZenvaRioManager manager = ZenvaRioManager.Holder.instance;
         if (manager.tipFragmentRef != null) {
             manager.tipFragmentRef.clear();
             manager.tipFragmentRef = null;
@@ -182,10 +181,10 @@ public class ZenvaRioDialog extends BaseDialogFragment {
         switch(action) {
             case "exit_popup":
                 if (this.secondaryItem != null) {
-                    ZenvaRioManager.holder.instance.showAntiDialog(this.secondaryItem.content, this.secondaryItem.link);
+                    ZenvaRioManager.Holder.instance.showFloatTip(this.secondaryItem.content, this.secondaryItem.link);
                 }
 
-                ((ResultListener) InitManager.holder.instance.listener).onResult(2008, "防沉迷弹窗的关闭");
+                InitManager.InitManagerHolder.INSTANCE.notifyFailure(2008, "防沉迷弹窗的关闭");
                 this.dismissAllowingStateLoss();
                 break;
             case "wssfxx":
@@ -199,7 +198,7 @@ public class ZenvaRioDialog extends BaseDialogFragment {
 
                     Logger.debug("gamesdk", "hykbAppVersion = " + hykbAppVersion);
                     if (!AppUtils.isVersionAtLeast(this.getActivity(), 237L)) {
-                        ZenvaRioManager.holder.instance.getActivity(this.getActivity());
+                        ZenvaRioManager.Holder.instance.showAuthDialog(this.getActivity());
                     } else {
                         // open the identity verification page of the client app
                         Intent intent = new Intent("android.intent.action.VIEW");
@@ -215,10 +214,10 @@ public class ZenvaRioDialog extends BaseDialogFragment {
                 break;
             case "exit_game":
                 this.dismissAllowingStateLoss();
-                LoginManager loginManager = LoginManager.holder.instance;
+                LoginManager loginManager = LoginManager.LoginManagerHolder.INSTANCE;
                 loginManager.activity = null;
                 loginManager.tipDialog = null;
-                ((ResultListener) InitManager.holder.instance.listener).onResult(2005, "退出游戏或者注销账号");
+                InitManager.InitManagerHolder.INSTANCE.notifyFailure(2005, "退出游戏或者注销账号");
                 break;
             default:
                 break;
@@ -227,7 +226,7 @@ public class ZenvaRioDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         view.getContext();
         this.policyText = (TextView)view.findViewById(AppUtils.getViewId(this.getActivity(), "tv_public_policy"));
         this.warmTipText = (TextView)view.findViewById(AppUtils.getViewId(this.getActivity(), "tv_warm_tip"));

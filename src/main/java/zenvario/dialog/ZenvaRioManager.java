@@ -25,13 +25,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sdk.core.antiaddiction.common.base.BaseDialogFragment;
-import sdk.core.antiaddiction.common.utils.BackgroundRunner;
-import sdk.core.antiaddiction.common.utils.Logger;
-import sdk.core.antiaddiction.common.utils.MainThread;
+import sdk.core.platform.common.base.BaseDialogFragment;
+import sdk.core.platform.common.util.BackgroundRunner;
+import sdk.core.platform.common.util.Logger;
+import sdk.core.platform.common.util.MainThread;
 import sdk.core.antiaddiction.common.widget.popup.AutoDismissTask;
 import sdk.core.antiaddiction.common.widget.popup.FloatPopup;
-import sdk.core.antiaddiction.config.env.BuildEnv;
+import sdk.core.platform.net.config.ApiConfig;
 import sdk.core.antiaddiction.dialog.model.AuthResult;
 import sdk.core.antiaddiction.dialog.model.ButtonBean;
 import sdk.core.antiaddiction.dialog.model.ConfigBean;
@@ -121,7 +121,7 @@ public class ZenvaRioManager implements HeartbeatManager.Callback {
         Logger.debug("fcm", "checkFcm");
         this.activity = activity;
 
-        this.gameId = AppUtils.gameId;
+        this.gameId = AppUtils.prefSuffix;
         this.uid = userInfo.userId;
         this.nick = userInfo.nick;
         this.platform = userInfo.loginType;
@@ -150,7 +150,7 @@ public class ZenvaRioManager implements HeartbeatManager.Callback {
             paramMap.put("uid", uid);
             paramMap.put("token", token);
             paramMap.put("duration", duration);
-            if (BuildEnv.isTest) {
+            if (ApiConfig.isTestEnv) {
                 paramMap.put("ptid", "20");
             } else {
                 paramMap.put("ptid", "1020");
@@ -375,54 +375,54 @@ public class ZenvaRioManager implements HeartbeatManager.Callback {
             dialog.nick = manager.nick;
             dialog.uid = manager.uid;
             dialog.platform = manager.platform;
-            if (dialog.currentConfig != null) {
-                Logger.debug("jdoe", dialog.currentConfig.toString());
-                if (!TextUtils.isEmpty(dialog.currentConfig.content)) {
+            if (dialog.primaryItem != null) {
+                Logger.debug("jdoe", dialog.primaryItem.toString());
+                if (!TextUtils.isEmpty(dialog.primaryItem.content)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        dialog.contentView.setText(Html.fromHtml(dialog.currentConfig.content, Html.FROM_HTML_MODE_LEGACY));
+                        dialog.policyText.setText(Html.fromHtml(dialog.primaryItem.content, Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        dialog.contentView.setText(Html.fromHtml(dialog.currentConfig.content));
+                        dialog.policyText.setText(Html.fromHtml(dialog.primaryItem.content));
                     }
                 }
-                List<String> tips = dialog.currentConfig.tips;
+                List<String> tips = dialog.primaryItem.tips;
                 if (tips != null && tips.size() != 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        dialog.tipsView.setText(Html.fromHtml(dialog.buildTipsHtml(dialog.currentConfig.tips), Html.FROM_HTML_MODE_LEGACY));
+                        dialog.warmTipText.setText(Html.fromHtml(dialog.joinLines(dialog.primaryItem.tips), Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        dialog.tipsView.setText(Html.fromHtml(dialog.buildTipsHtml(dialog.currentConfig.tips)));
+                        dialog.warmTipText.setText(Html.fromHtml(dialog.joinLines(dialog.primaryItem.tips)));
                     }
-                    dialog.tipsView.setVisibility(View.VISIBLE);
+                    dialog.warmTipText.setVisibility(View.VISIBLE);
                 } else {
-                    dialog.tipsView.setVisibility(View.GONE);
+                    dialog.warmTipText.setVisibility(View.GONE);
                 }
-                LinkBean link = dialog.currentConfig.link;
-                if (link != null && !TextUtils.isEmpty(link.text) && !TextUtils.isEmpty(dialog.currentConfig.link.url)) {
-                    dialog.linkView.setText(dialog.currentConfig.link.text);
-                    dialog.linkView.setVisibility(View.VISIBLE);
+                LinkBean link = dialog.primaryItem.link;
+                if (link != null && !TextUtils.isEmpty(link.text) && !TextUtils.isEmpty(dialog.primaryItem.link.url)) {
+                    dialog.detailText.setText(dialog.primaryItem.link.text);
+                    dialog.detailText.setVisibility(View.VISIBLE);
                 } else {
-                    dialog.linkView.setVisibility(View.GONE);
+                    dialog.detailText.setVisibility(View.GONE);
                 }
-                List<ButtonBean> buttons = dialog.currentConfig.buttons;
+                List<ButtonBean> buttons = dialog.primaryItem.buttons;
                 if (buttons != null && buttons.size() > 0) {
-                    dialog.leftButton.setText(dialog.currentConfig.buttons.get(0).text);
+                    dialog.negativeButton.setText(dialog.primaryItem.buttons.get(0).text);
                 }
-                List<ButtonBean> moreButtons = dialog.currentConfig.buttons;
+                List<ButtonBean> moreButtons = dialog.primaryItem.buttons;
                 if (moreButtons != null && moreButtons.size() > 1) {
-                    dialog.rightButton.setText(dialog.currentConfig.buttons.get(1).text);
-                    dialog.rightButton.setVisibility(View.VISIBLE);
-                    dialog.divider.setVisibility(View.VISIBLE);
-                    dialog.leftButton.setBackgroundResource(AppUtils.getDrawableId(dialog.getActivity(),
+                    dialog.positiveButton.setText(dialog.primaryItem.buttons.get(1).text);
+                    dialog.positiveButton.setVisibility(View.VISIBLE);
+                    dialog.buttonDivider.setVisibility(View.VISIBLE);
+                    dialog.negativeButton.setBackgroundResource(AppUtils.getDrawableResId(dialog.getActivity(),
                             "hykb_bg_default_dialog_left_btn"));
                 } else {
-                    dialog.rightButton.setVisibility(View.GONE);
-                    dialog.divider.setVisibility(View.GONE);
-                    dialog.leftButton.setBackgroundResource(AppUtils.getDrawableId(dialog.getActivity(),
+                    dialog.positiveButton.setVisibility(View.GONE);
+                    dialog.buttonDivider.setVisibility(View.GONE);
+                    dialog.negativeButton.setBackgroundResource(AppUtils.getDrawableResId(dialog.getActivity(),
                             "hykb_bg_default_dialog_single_btn"));
                 }
             }
-            dialog.linkView.setOnClickListener(new LinkClickListener(dialog));
-            dialog.leftButton.setOnClickListener(new LeftButtonClickListener(dialog));
-            dialog.rightButton.setOnClickListener(new RightButtonClickListener(dialog));
+            dialog.detailText.setOnClickListener(new DetailClickListener(dialog));
+            dialog.negativeButton.setOnClickListener(new NegativeClickListener(dialog));
+            dialog.positiveButton.setOnClickListener(new PositiveClickListener(dialog));
         }
 
         if (manager.getTipFragment() != null) {

@@ -1,0 +1,20 @@
+package zenvario.dialog;
+
+import android.view.View;
+
+/**
+ * 防沉迷弹窗第 1 个按钮：按它的动作处理
+ */
+public class NegativeClickListener implements View.OnClickListener {
+
+    public final ZenvaRioDialog dialog;
+
+    public NegativeClickListener(ZenvaRioDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ZenvaRioDialog.forwardAction(dialog, ZenvaRioDialog.getPrimaryItem(dialog).buttons.get(0).action);
+    }
+}

@@ -1,0 +1,9 @@
+package zenvario.widget;
+
+/**
+ * 浮窗（FloatPopup 即此类型）：close() 关闭它
+ */
+public interface ImageRequest {
+
+    void close();
+}
