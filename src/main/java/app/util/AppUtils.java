@@ -87,6 +87,7 @@ public class AppUtils {
     public static long lastTouchTime = 0;
     public static Context appContext;
     public static int configCode;
+    public static int orientation;
 
     public AppUtils() {
     }

@@ -37,10 +37,10 @@ public class AccountLoginCallback implements GrantApi.LoginCallback {
         loginManager.notifyCallback(true, 100);
         if (!TextUtils.isEmpty(loginManager.lastUserId) && !TextUtils.equals(loginManager.lastUserId, loginManager.userInfo.userId)) {
             // 切换账号
-            ZenvaRioManager.Holder.INSTANCE.reset();
+            ZenvaRioManager.Holder.instance.reset();
         }
 
-        ZenvaRioManager.Holder.INSTANCE.start(loginManager.activity, loginManager.userInfo);
+        ZenvaRioManager.Holder.instance.start(loginManager.activity, loginManager.userInfo);
         loginManager.lastUserId = loginManager.userInfo.userId;
         MainThread.post(new LoginDismissTask(this));
     }

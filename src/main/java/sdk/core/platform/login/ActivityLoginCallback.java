@@ -30,11 +30,11 @@ public class ActivityLoginCallback implements GrantApi.LoginCallback {
         if (!TextUtils.isEmpty(loginManager.lastUserId)) {
             if (!TextUtils.equals(loginManager.lastUserId, loginManager.userInfo.userId)) {
                 // 切换账号
-                ZenvaRioManager.Holder.INSTANCE.reset();
+                ZenvaRioManager.Holder.instance.reset();
             }
         }
 
-        ZenvaRioManager.Holder.INSTANCE.start(activity, loginManager.userInfo);
+        ZenvaRioManager.Holder.instance.start(activity, loginManager.userInfo);
         loginManager.lastUserId = loginManager.userInfo.userId;
 
         MainThread.post(new AutoLoginDismissTask(this));

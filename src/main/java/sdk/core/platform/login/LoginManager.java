@@ -24,8 +24,8 @@ import gamesdk.core.platform.login.model.UserInfo;
 import gamesdk.core.platform.login.ui.AuthorizeFragment;
 import gamesdk.core.platform.login.ui.LoginTipDialog;
 import gamesdk.core.platform.login.ui.LoginWebDialog;
-import sdk.core.platform.login.ui.TipNegativeClickListener;
-import sdk.core.platform.login.ui.TipPositiveClickListener;
+import gamesdk.core.platform.login.ui.NegativeClickListener;
+import gamesdk.core.platform.login.ui.PositiveClickListener;
 import app.util.AppUtils;
 
 public class LoginManager {
@@ -47,7 +47,7 @@ public class LoginManager {
     public void logout(Activity activity) {
         if (userInfo != null) {
             // 退出登录状态下，重置防沉迷数据
-            ZenvaRioManager.Holder.INSTANCE.reset();
+            ZenvaRioManager.Holder.instance.reset();
             userInfo = null;
         }
         AppUtils.clearLoginInfo(activity);
@@ -104,9 +104,9 @@ public class LoginManager {
 
             }
 
-            tipDialog.negativeButton.setOnClickListener(new TipNegativeClickListener(tipDialog));
+            tipDialog.negativeButton.setOnClickListener(new NegativeClickListener(tipDialog));
 
-            tipDialog.positiveButton.setOnClickListener(new TipPositiveClickListener(tipDialog));
+            tipDialog.positiveButton.setOnClickListener(new PositiveClickListener(tipDialog));
         }
     }
 

@@ -1,16 +1,16 @@
 package gamesdk.core.platform.login.grant;
 
-import gamesdk.core.platform.support.util.BackgroundRunner;
-import gamesdk.core.platform.support.util.MainThread;
+import sdk.core.platform.common.util.BackgroundRunner;
+import sdk.core.platform.common.util.MainThread;
 import gamesdk.core.platform.login.model.DialogInfo;
 import gamesdk.core.platform.login.model.UserInfo;
-import gamesdk.core.platform.config.env.ApiConfig;
+import sdk.core.platform.net.config.ApiConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GrantApi {
-    public static final String grantPath = ApiConfig.getPath("user/grant");
+    public static final String grantPath = ApiConfig.buildUrl("user/grant");
     public interface LoginCallback {
         void onNeedDialog(int code, DialogInfo info);
         void onClosed();
@@ -18,7 +18,7 @@ public class GrantApi {
     }
 
 
-    public static void startGrant(String gameId, UserInfo userInfo, LoginCallback listener) {
+    public static void startGrant(String gameId, UserInfo userInfo, LoginCallback listener) throws JSONException {
         BackgroundRunner.execute(new GrantRequestTask(gameId, userInfo, listener));
     }
 
@@ -59,7 +59,7 @@ public class GrantApi {
                     dialogInfo.negativeAction = 20003;
                     dialogInfo.positiveText = "重新登录";
                     dialogInfo.positiveAction = 20004;
-                    MainThread.post(new ReloginDialogTask(listener, code, dialogInfo));
+                    MainThread.post(new SwitchAccountDialogTask(listener, code, dialogInfo));
                     break;
                 }
                 default:

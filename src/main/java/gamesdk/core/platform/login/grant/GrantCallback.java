@@ -2,9 +2,9 @@ package gamesdk.core.platform.login.grant;
 
 import android.text.TextUtils;
 
-import gamesdk.core.platform.support.util.HttpCallback;
-import gamesdk.core.platform.support.util.Logger;
-import gamesdk.core.platform.support.util.MainThread;
+import sdk.core.platform.common.util.HttpCallback;
+import sdk.core.platform.common.util.Logger;
+import sdk.core.platform.common.util.MainThread;
 
 import org.json.JSONException;
 
@@ -16,7 +16,7 @@ public class GrantCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String content) {
+    public void onSuccess(String content) {
         try {
             if (TextUtils.isEmpty(content)) {
                 String msg = "服务端异常";
@@ -34,7 +34,7 @@ public class GrantCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(int code, String content) {
+    public void onFailure(int code, String content) {
         Logger.debug("Login", content);
 
         MainThread.post(new GrantErrorTask(this, code, content));

@@ -1,8 +1,8 @@
 package gamesdk.core.platform.login.grant;
 
 import app.util.AppUtils;
-import gamesdk.core.platform.support.util.HttpCallback;
-import gamesdk.core.platform.support.util.SignUtils;
+import sdk.core.platform.common.util.HttpCallback;
+import sdk.core.platform.common.util.SignUtils;
 import sdk.core.platform.login.LoginManager;
 import gamesdk.core.platform.login.model.UserInfo;
 
@@ -34,7 +34,7 @@ public class GrantRequestTask implements Runnable {
         Map<String, String> header = new HashMap<>();
         header.put("packageName", AppUtils.getPackageNameCached());
         header.put("sdkVersion", AppUtils.getVersionName());
-        UserInfo userInfo = LoginManager.Holder.INSTANCE.userInfo;
+        UserInfo userInfo = LoginManager.LoginManagerHolder.INSTANCE.userInfo;
         if (userInfo != null) {
             header.put("KBU", AppUtils.buildSignature(userInfo));
         }

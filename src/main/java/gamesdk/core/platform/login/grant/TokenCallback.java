@@ -2,9 +2,9 @@ package gamesdk.core.platform.login.grant;
 
 import android.text.TextUtils;
 
-import gamesdk.core.platform.support.util.HttpCallback;
-import gamesdk.core.platform.support.util.Logger;
-import gamesdk.core.platform.support.util.MainThread;
+import sdk.core.platform.common.util.HttpCallback;
+import sdk.core.platform.common.util.Logger;
+import sdk.core.platform.common.util.MainThread;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class TokenCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String content) {
+    public void onSuccess(String content) {
         try {
             Logger.debug("response", content);
             if (!TextUtils.isEmpty(content)) {
@@ -37,7 +37,7 @@ public class TokenCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(int code, String content) {
+    public void onFailure(int code, String content) {
         Logger.debug("response", "error-" + code + ",errorMessage=" + content);
 
         MainThread.post(new TokenErrorTask(this));

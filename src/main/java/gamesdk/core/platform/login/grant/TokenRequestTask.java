@@ -2,7 +2,7 @@ package gamesdk.core.platform.login.grant;
 
 import app.util.AppUtils;
 import gamesdk.core.platform.login.model.UserInfo;
-import gamesdk.core.platform.support.util.HttpCallback;
+import sdk.core.platform.common.util.HttpCallback;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -53,9 +53,9 @@ public class TokenRequestTask implements Runnable {
                     || e instanceof TimeoutException || e instanceof ProtocolException
                     || e instanceof IOException || e instanceof EOFException
                     || e instanceof SSLException || e instanceof SSLHandshakeException) {
-                callback.onError(-4001, "请检测网络");
+                callback.onFailure(-4001, "请检测网络");
             } else {
-                callback.onError(-4000, e.getMessage());
+                callback.onFailure(-4000, e.getMessage());
             }
         } finally {
             AppUtils.disconnectQuietly(connection);

@@ -16,8 +16,7 @@ import app.util.AppUtils;
 import sdk.core.platform.login.LoginManager;
 import sdk.init.InitData;
 import sdk.init.InitManager;
-import gamesdk.core.platform.support.util.Base64Util;
-import gamesdk.core.platform.support.util.Logger;
+import sdk.core.platform.common.util.Logger;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,8 +26,8 @@ public class AuthorizeFragment extends Fragment {
 
 
     public void startAuthorizeActivity() {
-        InitData initInfo = InitManager.Holder.INSTANCE.initData;
-        String appSuffix = AppUtils.appId;
+        InitData initInfo = InitManager.InitManagerHolder.INSTANCE.initData;
+        String appSuffix = AppUtils.prefSuffix;
 
         if (initInfo == null || TextUtils.isEmpty(appSuffix)) {
             Logger.debug("login", "SDK未进行初始化或者SDK初始化配置信息获取失败！");
@@ -39,8 +38,8 @@ public class AuthorizeFragment extends Fragment {
         intent.setComponent(new ComponentName("com.xmcy.hykb",
                 "com.xmcy.hykb.app.ui.mine.AuthorizeUserActivity"));
         intent.putExtra("app_id", appSuffix);
-        intent.putExtra("app_name", initInfo.appName);
-        intent.putExtra("app_icon", initInfo.appIcon);
+        intent.putExtra("app_name", initInfo.gameName);
+        intent.putExtra("app_icon", initInfo.gameIcon);
 
         Context activity = getActivity();
         String packageName = activity.getApplicationContext().getPackageName();
@@ -73,7 +72,7 @@ public class AuthorizeFragment extends Fragment {
             e.printStackTrace();
         }
         Logger.info("msign",signHex);
-        String str = new String(Base64Util.decode("U0ZsTFFpdE1UMGRKVGcK".getBytes(), Base64.NO_WRAP));
+        String str = new String(Base64.decode("U0ZsTFFpdE1UMGRKVGcK".getBytes(), Base64.NO_WRAP));
         intent.putExtra("sign_info", AppUtils.md5(str + signHex));
 
 
@@ -92,16 +91,16 @@ public class AuthorizeFragment extends Fragment {
                 String nick = data.getStringExtra("user_info_sdk_nick");
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(token)
                         && !TextUtils.isEmpty(nick)) {
-                    LoginManager manager = LoginManager.Holder.INSTANCE;
+                    LoginManager manager = LoginManager.LoginManagerHolder.INSTANCE;
                     manager.submitLogin(userId, nick, type, token);
                 } else {
-                    LoginManager.Holder.INSTANCE.notifyCallback(false, 2004);
+                    LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, 2004);
                 }
             } else if (resultCode == 2002 && data != null) {
                 data.getStringExtra("user_info_sdk_failmsg");
-                LoginManager.Holder.INSTANCE.notifyCallback(false, resultCode);
+                LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, resultCode);
             } else {
-                LoginManager.Holder.INSTANCE.notifyCallback(false, 2003);
+                LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, 2003);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.util.AppUtils;
-import gamesdk.core.platform.support.ui.BaseDialogFragment;
+import sdk.core.platform.common.base.BaseDialogFragment;
 import sdk.core.platform.login.LoginManager;
 import gamesdk.core.platform.login.model.DialogInfo;
 import sdk.init.InitManager;
@@ -30,7 +30,7 @@ public class LoginTipDialog extends BaseDialogFragment {
     public final void handleAction(int key) {
         switch (key) {
             case 20001:
-                InitManager.Holder.INSTANCE.notifyFailure(2009, "关闭快爆瞎子啊弹窗");
+                InitManager.InitManagerHolder.INSTANCE.notifyFailure(2009, "关闭快爆瞎子啊弹窗");
                 dismissAllowingStateLoss();
                 break;
             case 20002:
@@ -44,16 +44,16 @@ public class LoginTipDialog extends BaseDialogFragment {
                     return;
 
                 this.dismissAllowingStateLoss();
-                InitManager.Holder.INSTANCE.notifyFailure(2005, "退出游戏或者注销账号");
+                InitManager.InitManagerHolder.INSTANCE.notifyFailure(2005, "退出游戏或者注销账号");
                 break;
             case 20004:
-                InitManager.Holder.INSTANCE.login();
+                InitManager.InitManagerHolder.INSTANCE.login();
                 break;
             case 20005:
-                InitManager.Holder.INSTANCE.notifyFailure(2006, "重新登录");
+                InitManager.InitManagerHolder.INSTANCE.notifyFailure(2006, "重新登录");
                 break;
             case 20006:
-                InitManager.Holder.INSTANCE.notifyFailure(2007, "关闭抢登弹窗");
+                InitManager.InitManagerHolder.INSTANCE.notifyFailure(2007, "关闭抢登弹窗");
                 dismissAllowingStateLoss();
                 break;
             default:
@@ -96,16 +96,16 @@ public class LoginTipDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginManager.Holder.INSTANCE.setDialogRef(this);
+        LoginManager.LoginManagerHolder.INSTANCE.setDialogRef(this);
     }
 
     @Override
     public void onDestroy() {
-        LoginManager manager = LoginManager.Holder.INSTANCE;
-        WeakReference<DialogFragment> dialogRef = manager.tipDialogRef;
+        LoginManager manager = LoginManager.LoginManagerHolder.INSTANCE;
+        WeakReference<DialogFragment> dialogRef = manager.dialogRef;
         if (dialogRef != null) {
             dialogRef.clear();
-            manager.tipDialogRef = null;
+            manager.dialogRef = null;
         }
         super.onDestroy();
     }

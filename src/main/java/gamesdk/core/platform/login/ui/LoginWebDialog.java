@@ -6,8 +6,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.util.AppUtils;
-import gamesdk.core.platform.config.env.ApiConfig;
-import gamesdk.core.platform.support.ui.BaseDialogFragment;
+import sdk.core.platform.net.config.ApiConfig;
+import sdk.core.platform.common.base.BaseDialogFragment;
 import sdk.core.platform.login.LoginManager;
 import gamesdk.core.platform.login.web.JsBridge;
 
@@ -28,7 +28,7 @@ public class LoginWebDialog extends BaseDialogFragment {
     @Override
     public boolean onBackPressed() {
         dismissAllowingStateLoss();
-        LoginManager.Holder.INSTANCE.notifyCallback(false, 2003);
+        LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, 2003);
         return true;
     }
 
@@ -64,7 +64,7 @@ public class LoginWebDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginManager.Holder.INSTANCE.setWebDialogRef(this);
+        LoginManager.LoginManagerHolder.INSTANCE.setWebDialogRef(this);
     }
 
     @Override
@@ -73,12 +73,12 @@ public class LoginWebDialog extends BaseDialogFragment {
         webView.clearFormData();
         webView.clearHistory();
 
-        LoginManager manager = LoginManager.Holder.INSTANCE;
+        LoginManager manager = LoginManager.LoginManagerHolder.INSTANCE;
         WeakReference<DialogFragment> webDialogRef = manager.webDialogRef;
         if (webDialogRef != null) {
             webDialogRef.clear();
             manager.webDialogRef = null;
-            manager.webDialogHost = null;
+            manager.loginDialog = null;
         }
         super.onDestroy();
     }

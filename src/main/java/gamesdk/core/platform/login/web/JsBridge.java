@@ -6,8 +6,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import app.util.AppUtils;
-import gamesdk.core.platform.support.util.Logger;
-import gamesdk.core.platform.support.util.MainThread;
+import sdk.core.platform.common.util.Logger;
+import sdk.core.platform.common.util.MainThread;
 import sdk.core.platform.login.LoginManager;
 
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class JsBridge {
     @JavascriptInterface
     public void onLoginClose() {
         Log.e(LOG_TAG, "onLoginClose");
-        LoginManager manager = LoginManager.Holder.INSTANCE;
+        LoginManager manager = LoginManager.LoginManagerHolder.INSTANCE;
         manager.dismissWebDialog();
         manager.notifyCallback(false, LOGIN_CANCEL);
     }
@@ -72,7 +72,7 @@ public class JsBridge {
                     String token = result.getString("token");
                     String type = result.getString("loginType");
 
-                    LoginManager manager = LoginManager.Holder.INSTANCE;
+                    LoginManager manager = LoginManager.LoginManagerHolder.INSTANCE;
                     manager.dismissWebDialog();
                     manager.submitLogin(userId, nick, type, token);
                 } catch (JSONException e) {
@@ -80,7 +80,7 @@ public class JsBridge {
                 }
             }
         } else {
-            LoginManager.Holder.INSTANCE.notifyCallback(false, code);
+            LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, code);
         }
     }
 
