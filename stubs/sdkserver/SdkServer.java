@@ -41,6 +41,16 @@ public class SdkServer {
     public final List<String> holidays = new CopyOnWriteArrayList<>();
     public final List<String> rests = new CopyOnWriteArrayList<>();
 
+    /** Anti-addiction: each user's identity ("adult" or "minor"; anyone else is not verified), play time reported so far (s). */
+    public final Map<String, String> identities = new ConcurrentHashMap<>();
+    public final Map<String, Integer> playTime = new ConcurrentHashMap<>();
+    final Map<String, Integer> lastDuration = new ConcurrentHashMap<>();
+    final Map<String, String> antiTokens = new ConcurrentHashMap<>();
+    /** Heartbeat interval, a minor's daily play time and a user's time before verifying (s). */
+    public int beatInterval = 60;
+    public int minorLimit = 5400;
+    public int guestLimit = 3600;
+
     public final HttpServer server;
 
     public static class Request {
@@ -115,6 +125,8 @@ public class SdkServer {
         switch (path) {
             case "/fcm/holiday":
                 return holidayCalendar();
+            case "/anti/report_duration":
+                return antiReport(params);
             default:
                 return null;
         }
@@ -125,6 +137,85 @@ public class SdkServer {
         data.put("holiday", new JSONArray(holidays));
         data.put("rest", new JSONArray(rests));
         return new JSONObject().put("code", 1000).put("msg", "ok").put("data", data).toString();
+    }
+
+    /**
+     * The anti-addiction report: adds the play time since the session's last report (duration is the session's
+     * seconds, 0 starts one), then answers from the user's identity and remaining time: 100 adult (no limits),
+     * 201 first report of a minor (a float tip now), 200 later ones, 202 not verified (the verify dialog at the first
+     * report, and as default when no reminder is ahead), 203 time used up (the dialog and its follow-up float tip),
+     * 401 a token it never gave. Reminders (float tips) at 300 and 60 s left.
+     */
+    String antiReport(Map<String, String> p) throws JSONException {
+        String uid = p.get("uid");
+        String token = p.get("token");
+        if (token == null || token.isEmpty() || token.equals("null")) {
+            token = "anti-" + uid + "-" + (antiTokens.size() + 1);
+            antiTokens.put(token, uid);
+        } else if (!uid.equals(antiTokens.get(token))) {
+            return new JSONObject().put("code", 401).put("message", "token无效").toString();
+        }
+        int duration = Integer.parseInt(p.get("duration"));
+        int last = lastDuration.getOrDefault(uid, 0);
+        int used = playTime.merge(uid, duration >= last ? duration - last : duration, Integer::sum);
+        lastDuration.put(uid, duration);
+        String identity = identities.getOrDefault(uid, "");
+        JSONObject result = new JSONObject().put("token", token).put("interval", beatInterval)
+                .put("age_type", identity.equals("adult") ? 1 : identity.equals("minor") ? 2 : 0);
+        JSONArray show = new JSONArray();
+        JSONArray beats = new JSONArray();
+        int code;
+        if (identity.equals("adult")) {
+            code = 100;
+            result.put("interval", 0);
+        } else {
+            boolean minor = identity.equals("minor");
+            int remain = (minor ? minorLimit : guestLimit) - used;
+            result.put("remain_time", Math.max(remain, 0));
+            if (remain <= 0) {
+                code = 203;
+                show.put(antiConfig(1, 0, minor ? "您是未成年人，今日游戏时间已用完（" + used / 60 + "分钟），请下线休息。"
+                                : "您未实名认证，体验时间已用完，实名认证后才能继续游戏。",
+                        minor ? new String[]{"退出游戏", "exit_game", "我知道了", "exit_popup"}
+                                : new String[]{"退出游戏", "exit_game", "实名认证", "wssfxx"}));
+                show.put(antiConfig(2, 0, "游戏时间已用完，请尽快下线休息", null));
+            } else {
+                code = minor ? (duration == 0 ? 201 : 200) : 202;
+                JSONObject verify = antiConfig(1, 0, "您还未实名认证，体验时间还剩" + (remain + 59) / 60 + "分钟，请尽快实名认证。",
+                        new String[]{"实名认证", "wssfxx", "稍后认证", "exit_popup"});
+                if (duration == 0) {
+                    if (!minor) {
+                        show.put(verify);
+                    }
+                    show.put(antiConfig(2, 0, (minor ? "您是未成年人，今日还可游戏" : "体验时间还剩") + (remain + 59) / 60 + "分钟", null));
+                }
+                for (int at : new int[]{300, 60}) {
+                    if (at < remain) {
+                        beats.put(antiConfig(2, at, "游戏时间还剩" + at / 60 + "分钟", null));
+                    }
+                }
+                if (!minor) {
+                    result.put("default_config", verify);
+                }
+            }
+        }
+        result.put("show_configs", show).put("beat_configs", beats);
+        return new JSONObject().put("code", code).put("message", "ok").put("result", result).toString();
+    }
+
+    /** One dialog (type 1) or float tip (type 2) config; buttons as text, action pairs. */
+    static JSONObject antiConfig(int type, int triggerTime, String content, String[] buttons) throws JSONException {
+        JSONObject config = new JSONObject().put("type", type).put("trigger_time", triggerTime).put("content", content)
+                .put("link", new JSONObject().put("text", "查看详情").put("url", "http://t.gamesite.example/anti/rules.html"));
+        if (type == 1) {
+            config.put("tips", new JSONArray().put("温馨提示：").put("适度游戏益脑，沉迷游戏伤身。"));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < buttons.length; i += 2) {
+                list.put(new JSONObject().put("text", buttons[i]).put("action", buttons[i + 1]));
+            }
+            config.put("buttons", list);
+        }
+        return config;
     }
 
     static String read(InputStream in) throws IOException {
