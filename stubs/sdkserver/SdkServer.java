@@ -41,6 +41,15 @@ public class SdkServer {
     public final List<String> holidays = new CopyOnWriteArrayList<>();
     public final List<String> rests = new CopyOnWriteArrayList<>();
 
+    /** Init and login: the games it knows (id -> name), those under maintenance (id -> notice HTML), the days a login
+     *  stays valid, banned users (uid -> notice), each user's current login token (uid -> token) and the access tokens given. */
+    public final Map<String, String> games = new ConcurrentHashMap<>();
+    public final Map<String, String> maintenance = new ConcurrentHashMap<>();
+    public int validityDays = 7;
+    public final Map<String, String> bannedUsers = new ConcurrentHashMap<>();
+    public final Map<String, String> userTokens = new ConcurrentHashMap<>();
+    public final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+
     /** Anti-addiction: each user's identity ("adult" or "minor"; anyone else is not verified), play time reported so far (s). */
     public final Map<String, String> identities = new ConcurrentHashMap<>();
     public final Map<String, Integer> playTime = new ConcurrentHashMap<>();
@@ -97,6 +106,10 @@ public class SdkServer {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
         Map<String, String> params = parse(body);
+        String user = exchange.getRequestHeaders().getFirst("KBU");
+        if (user != null) {
+            params.put("KBU", user);
+        }
         received.add(new Request(path, params));
         Integer status = httpErrors.get(path);
         String answer;
@@ -125,11 +138,71 @@ public class SdkServer {
         switch (path) {
             case "/fcm/holiday":
                 return holidayCalendar();
+            case "/game/init":
+                return gameInit(params);
+            case "/user/grant":
+                return userGrant(params);
+            case "/game/android/devsdk.php":
+                return accessToken(params);
             case "/anti/report_duration":
                 return antiReport(params);
             default:
                 return null;
         }
+    }
+
+    static String answer(int code, String msg, JSONObject data) throws JSONException {
+        JSONObject answer = new JSONObject().put("code", code).put("msg", msg);
+        return (data == null ? answer : answer.put("data", data)).toString();
+    }
+
+    /** Init: 1001 bad sign, 1101 unknown game, 1102 under maintenance (data.maintenanceContent), else 1000 with the game. */
+    String gameInit(Map<String, String> p) throws JSONException {
+        String gameId = p.get("gameId");
+        if (!sdk.core.platform.common.util.SignUtils.sign(gameId, "0", "game/init", p.get("time")).equals(p.get("sign"))) {
+            return answer(1001, "签名错误", null);
+        }
+        if (!games.containsKey(gameId)) {
+            return answer(1101, "游戏不存在", null);
+        }
+        if (maintenance.containsKey(gameId)) {
+            return answer(1102, "游戏维护中", new JSONObject().put("maintenanceContent", maintenance.get(gameId))
+                    .put("maintenanceStartTime", "").put("maintenanceEndTime", ""));
+        }
+        return answer(1000, "ok", new JSONObject().put("gameName", games.get(gameId))
+                .put("gameIcon", "http://t.testapi.example/icon/" + gameId + ".png").put("validity", validityDays));
+    }
+
+    /** Grant: the user is the KBU header (base64 of uid|type|token). 1001 bad sign, 1101 unknown game,
+     *  2002 banned (data.content), 2003 a token it does not know, else 1000. */
+    String userGrant(Map<String, String> p) throws JSONException {
+        String gameId = p.get("gameId");
+        String[] user = p.containsKey("KBU")
+                ? new String(java.util.Base64.getDecoder().decode(p.get("KBU")), StandardCharsets.UTF_8).split("\\|") : new String[0];
+        if (user.length < 3 || !sdk.core.platform.common.util.SignUtils.sign(gameId, user[0], "user/grant", p.get("time")).equals(p.get("sign"))) {
+            return answer(1001, "签名错误", null);
+        }
+        if (!games.containsKey(gameId)) {
+            return answer(1101, "游戏不存在", null);
+        }
+        if (bannedUsers.containsKey(user[0])) {
+            return answer(2002, "账号已封禁", new JSONObject().put("content", bannedUsers.get(user[0])));
+        }
+        if (!user[2].equals(userTokens.get(user[0]))) {
+            return answer(2003, "登录已失效，请重新登录", null);
+        }
+        return answer(1000, "ok", null);
+    }
+
+    /** devsdk.php, a=getAccessToken: code 100 and result.access_token for a user's current token, else 2001. */
+    String accessToken(Map<String, String> p) throws JSONException {
+        String uid = p.get("uid");
+        if (!"getAccessToken".equals(p.get("a")) || uid == null || !String.valueOf(p.get("user_token")).equals(userTokens.get(uid))) {
+            return new JSONObject().put("code", 2001).put("msg", "user_token无效").toString();
+        }
+        String token = sdk.core.platform.common.util.SignUtils.sign(p.get("app_id"), uid, "access_token", p.get("user_token"));
+        accessTokens.put(uid, token);
+        return new JSONObject().put("code", 100).put("result", new JSONObject().put("access_token", token)).toString();
     }
 
     String holidayCalendar() throws JSONException {

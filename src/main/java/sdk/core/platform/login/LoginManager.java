@@ -91,7 +91,7 @@ public class LoginManager {
         } else {
             tipDialog.tipInfo = tip;
             if (tipDialog.tipInfo != null) {
-                tipDialog.titleView.setText(tipDialog.tipInfo.title);
+                tipDialog.titleView.setText(tipDialog.tipInfo.content);
                 tipDialog.negativeButton.setText(tipDialog.tipInfo.negativeText);
                 if (!TextUtils.isEmpty(tipDialog.tipInfo.positiveText)) {
                     tipDialog.positiveButton.setText(tipDialog.tipInfo.positiveText);

@@ -8,7 +8,6 @@ import android.os.Parcelable;
  */
 public class DialogInfo implements Parcelable {
 
-    public String title;
     public String content;
     public String negativeText;
     public int negativeAction;
@@ -19,7 +18,6 @@ public class DialogInfo implements Parcelable {
     }
 
     public DialogInfo(Parcel in) {
-        title = in.readString();
         content = in.readString();
         negativeText = in.readString();
         negativeAction = in.readInt();
@@ -29,7 +27,6 @@ public class DialogInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
         dest.writeString(content);
         dest.writeString(negativeText);
         dest.writeInt(negativeAction);
