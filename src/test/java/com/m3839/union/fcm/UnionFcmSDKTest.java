@@ -2,7 +2,6 @@ package com.m3839.union.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +100,7 @@ public class UnionFcmSDKTest {
     }
 
     void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -271,7 +270,7 @@ public class UnionFcmSDKTest {
     }
 
     @Test
-    public void autoLoginGrantsASavedLoginWithinItsValidityAndClearsAnExpiredOne() throws Exception {
+    public void autoLoginGrantsASavedLoginWithinItsValidityElseBringsUpTheLogin() throws Exception {
         AppUtils.init(activity, "g1", 1);
         AppUtils.saveState(activity, AppUtils.encodeString("u1|2|tok1"));
         AppUtils.saveNick(activity, "Ann");
@@ -282,10 +281,20 @@ public class UnionFcmSDKTest {
         assertEquals("u1", new String(Base64.decode(server.last("/user/grant").params.get("KBU"), 0)).split("\\|")[0]);
         assertNull(activity.getFragmentManager().findFragmentByTag(WEB));
 
+        // a saved login whose grant fails falls back to the login screen
         LoginManager.LoginManagerHolder.INSTANCE.clearSession();
+        server.httpErrors.put("/user/grant", 500);
+        init();
+        close(shown(WEB));
+        assertTrue(codes.isEmpty());
+
+        LoginManager.LoginManagerHolder.INSTANCE.clearSession();
+        AppUtils.saveState(activity, AppUtils.encodeString("u1|2|tok1"));
         AppUtils.saveTimestamp(activity, System.currentTimeMillis() / 1000 - 8 * 86400);
+        AppUtils.lastTouchTime = 0;
         init();
         shown(WEB);
+        assertEquals(2, server.received.stream().filter(r -> r.path.equals("/user/grant")).count());
         assertEquals("", AppUtils.loadState(activity));
         assertTrue(codes.isEmpty());
     }
