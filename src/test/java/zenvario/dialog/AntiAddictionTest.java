@@ -129,9 +129,12 @@ public class AntiAddictionTest {
         return (ZenvaRioDialog) dialog("com.hykb.sdk:anti");
     }
 
+    View floatView(String name) {
+        return anti.floatPopup.contentView.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
     String floatTip() {
-        return anti.floatPopup != null && anti.floatPopup.isShowing ? ((TextView) anti.floatPopup.contentView
-                .findViewById(activity.getResources().getIdentifier("tv_tip", "id", activity.getPackageName()))).getText().toString() : null;
+        return anti.floatPopup != null && anti.floatPopup.isShowing ? ((TextView) floatView("tv_tip")).getText().toString() : null;
     }
 
     @Test
@@ -150,8 +153,12 @@ public class AntiAddictionTest {
         server.minorLimit = 330;
         login("u2", "minor");
         assertEquals("您是未成年人，今日还可游戏6分钟", floatTip());
-        play(30);
+        play(3);
+        assertNull(floatTip());
+        play(27);
         assertEquals("游戏时间还剩5分钟", floatTip());
+        floatView("iv_close").performClick();
+        assertNull(anti.floatPopup);
         play(30);
         await(() -> reports("u2") == 2);
         SdkServer.Request beat = server.last("/anti/report_duration");
@@ -185,10 +192,19 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void code203AtLoginBringsTheDialogAndExitGameLeaves() throws Exception {
-        server.playTime.put("u4", 5400);
-        login("u4", "minor");
-        antiDialog().negativeButton.performClick();
+    public void notVerifiedGetsTheDefaultDialogWhenNoTipIsAheadThenExitGameAtTimeUp() throws Exception {
+        server.guestLimit = 90;
+        login("u4", "");
+        ZenvaRioDialog verify = antiDialog();
+        play(60);
+        await(() -> reports("u4") == 2);
+        assertTrue(antiDialog() != verify && antiDialog().policyText.getText().toString().contains("体验时间还剩1分钟"));
+        play(30);
+        await(() -> reports("u4") == 3);
+        ZenvaRioDialog timeUp = antiDialog();
+        assertTrue(timeUp.policyText.getText().toString().contains("体验时间已用完"));
+        assertEquals("实名认证", timeUp.positiveButton.getText().toString());
+        timeUp.negativeButton.performClick();
         shadowOf(getMainLooper()).idle();
         assertNull(antiDialog());
         assertEquals(2005, (int) codes.get(codes.size() - 1));
