@@ -24,8 +24,8 @@ import gamesdk.core.platform.login.model.UserInfo;
 import gamesdk.core.platform.login.ui.AuthorizeFragment;
 import gamesdk.core.platform.login.ui.LoginTipDialog;
 import gamesdk.core.platform.login.ui.LoginWebDialog;
-import sdk.core.platform.login.ui.TipNegativeClickListener;
-import sdk.core.platform.login.ui.TipPositiveClickListener;
+import gamesdk.core.platform.login.ui.NegativeClickListener;
+import gamesdk.core.platform.login.ui.PositiveClickListener;
 import app.util.AppUtils;
 
 public class LoginManager {
@@ -47,7 +47,7 @@ public class LoginManager {
     public void logout(Activity activity) {
         if (userInfo != null) {
             // 退出登录状态下，重置防沉迷数据
-            ZenvaRioManager.Holder.INSTANCE.reset();
+            ZenvaRioManager.Holder.instance.reset();
             userInfo = null;
         }
         AppUtils.clearLoginInfo(activity);
@@ -91,7 +91,7 @@ public class LoginManager {
         } else {
             tipDialog.tipInfo = tip;
             if (tipDialog.tipInfo != null) {
-                tipDialog.titleView.setText(tipDialog.tipInfo.title);
+                tipDialog.titleView.setText(tipDialog.tipInfo.content);
                 tipDialog.negativeButton.setText(tipDialog.tipInfo.negativeText);
                 if (!TextUtils.isEmpty(tipDialog.tipInfo.positiveText)) {
                     tipDialog.positiveButton.setText(tipDialog.tipInfo.positiveText);
@@ -104,9 +104,9 @@ public class LoginManager {
 
             }
 
-            tipDialog.negativeButton.setOnClickListener(new TipNegativeClickListener(tipDialog));
+            tipDialog.negativeButton.setOnClickListener(new NegativeClickListener(tipDialog));
 
-            tipDialog.positiveButton.setOnClickListener(new TipPositiveClickListener(tipDialog));
+            tipDialog.positiveButton.setOnClickListener(new PositiveClickListener(tipDialog));
         }
     }
 
