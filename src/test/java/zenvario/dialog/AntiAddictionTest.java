@@ -68,7 +68,7 @@ public class AntiAddictionTest {
 
     @After
     public void tearDown() {
-        anti.reset();
+        anti.reset(); // the SDK's singletons outlive a test: stop the countdown, drop this activity's popup
         anti.floatPopup = null;
         server.stop();
     }
