@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +68,7 @@ public class AntiAddictionTest {
 
     @After
     public void tearDown() {
-        anti.reset();
+        anti.reset(); // the SDK's singletons outlive a test: stop the countdown, drop this activity's popup
         anti.floatPopup = null;
         server.stop();
     }
@@ -181,6 +184,14 @@ public class AntiAddictionTest {
         assertEquals("温馨提示：适度游戏益脑，沉迷游戏伤身。", d.warmTipText.getText().toString());
         assertEquals("退出游戏", d.negativeButton.getText().toString());
         assertEquals("我知道了", d.positiveButton.getText().toString());
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://t.gamesite.example/anti/rules.html"));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = app.activityInfo.name = "browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(browser, app);
+        assertEquals("查看详情", d.detailText.getText().toString());
+        d.detailText.performClick();
+        assertEquals(browser.getData(), shadowOf(activity).getNextStartedActivity().getData());
         assertTrue(timer.finished);
         d.positiveButton.performClick();
         shadowOf(getMainLooper()).idle();
