@@ -156,6 +156,8 @@ public class dGameAppAndroidActivity extends Activity {
     setContentView(mView);
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
+    m_pMyPlayable = new myPlayableAll();
+    m_pMyPlayable.Init(Instance);
     mView.setHandler(new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -882,8 +884,6 @@ public class dGameAppAndroidActivity extends Activity {
 
     public void OnFrameExternalComand(String cmd, String arg) {
         if (cmd.equals("SetAppConfig")) {
-            m_pMyPlayable = new myPlayableAll();
-            m_pMyPlayable.Init(Instance);
             IniReader ini = new IniReader();
             ini.fromString(arg);
             m_pMyPlayable.InitConfig(ini);
@@ -894,6 +894,8 @@ public class dGameAppAndroidActivity extends Activity {
         } else if (cmd.equals("Toast")) {
             Toast.makeText(dGameAppAndroidActivity.this, arg, Toast.LENGTH_SHORT).show();
         } else if (cmd.equals("OnPrivacyAgree")) {
+            myPlayableUnity.InitUnityAds();
+            myPlayableTT.InitTTAds();
         }
     }
 }

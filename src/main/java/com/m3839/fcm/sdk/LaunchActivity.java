@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.jaldaria.dgame.dGameAppAndroidCore.dGameAppAndroidActivity;
 import com.unity3d.player.UnityPlayerActivity;
 
 public class LaunchActivity extends UnityPlayerActivity {
@@ -11,7 +12,7 @@ public class LaunchActivity extends UnityPlayerActivity {
     public void exit(){
         if(launchActivity != null){
             launchActivity.finish();
-            MainPluginActivity.a = null;
+            dGameAppAndroidActivity.Instance = null;
             launchActivity = null;
         }
     }
@@ -19,8 +20,8 @@ public class LaunchActivity extends UnityPlayerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         launchActivity = this;
-        if(MainPluginActivity.a == null){
-            LaunchActivity.this.startActivity(new Intent(LaunchActivity.this, MainPluginActivity.class));
+        if(dGameAppAndroidActivity.Instance == null){
+            LaunchActivity.this.startActivity(new Intent(LaunchActivity.this, dGameAppAndroidActivity.class));
             Log.i("LaunchActivity","onCreate mainActivity == null");
         }
         else{
@@ -39,8 +40,8 @@ public class LaunchActivity extends UnityPlayerActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if(MainPluginActivity.a == null){
-            LaunchActivity.this.startActivity(new Intent(LaunchActivity.this, MainPluginActivity.class));
+        if(dGameAppAndroidActivity.Instance == null){
+            LaunchActivity.this.startActivity(new Intent(LaunchActivity.this, dGameAppAndroidActivity.class));
             Log.i("LaunchActivity","mainActivity == null");
         }
         else{

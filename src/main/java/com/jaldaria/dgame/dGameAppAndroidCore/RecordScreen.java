@@ -1,0 +1,77 @@
+package com.jaldaria.dgame.dGameAppAndroidCore;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.MediaRecorder;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.io.IOException;
+
+// 录屏服务: 把屏幕录制到 outputFile, 停止服务时结束并释放录制
+public class RecordScreen extends Service {
+    public static boolean s_bRecording;
+    protected MediaProjection mMediaProjection;
+    protected MediaRecorder mMediaRecorder;
+    protected VirtualDisplay mVirtualDisplay;
+    protected boolean m_bStarted;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int resultCode = intent.getIntExtra("resultCode", Activity.RESULT_CANCELED);
+        Intent resultData = intent.getParcelableExtra("resultData");
+        int width = intent.getIntExtra("mScreenWidth", 0);
+        int height = intent.getIntExtra("mScreenHeight", 0);
+        int density = intent.getIntExtra("mScreenDensity", 0);
+        String outputFile = intent.getStringExtra("outputFile");
+        try {
+            MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+            mMediaProjection = manager.getMediaProjection(resultCode, resultData);
+            mMediaRecorder = new MediaRecorder();
+            mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mMediaRecorder.setOutputFile(outputFile);
+            mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mMediaRecorder.setVideoSize(width, height);
+            mMediaRecorder.setVideoFrameRate(30);
+            mMediaRecorder.setVideoEncodingBitRate(5 * width * height);
+            mMediaRecorder.prepare();
+            mVirtualDisplay = mMediaProjection.createVirtualDisplay("RecordScreen", width, height, density,
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mMediaRecorder.getSurface(), null, null);
+            mMediaRecorder.start();
+            m_bStarted = true;
+            s_bRecording = true;
+            Log.i("Record", "recording " + outputFile);
+        } catch (IOException e) {
+            Log.e("Record", "record failed", e);
+            stopSelf();
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMediaRecorder != null) {
+            if (m_bStarted)
+                mMediaRecorder.stop();
+            mMediaRecorder.release();
+        }
+        if (mVirtualDisplay != null)
+            mVirtualDisplay.release();
+        if (mMediaProjection != null)
+            mMediaProjection.stop();
+        s_bRecording = false;
+    }
+}
