@@ -38,6 +38,7 @@ public class RecordScreen extends Service {
         try {
             MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             mMediaProjection = manager.getMediaProjection(resultCode, resultData);
+            mMediaProjection.registerCallback(new ProjectionCallback(), null);
             mMediaRecorder = new MediaRecorder();
             mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -73,5 +74,13 @@ public class RecordScreen extends Service {
         if (mMediaProjection != null)
             mMediaProjection.stop();
         s_bRecording = false;
+    }
+
+    // 系统结束了投屏(例如用户在通知栏停止): 结束录制
+    class ProjectionCallback extends MediaProjection.Callback {
+        @Override
+        public void onStop() {
+            stopSelf();
+        }
     }
 }

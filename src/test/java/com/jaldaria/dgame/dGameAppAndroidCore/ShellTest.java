@@ -1,0 +1,363 @@
+package com.jaldaria.dgame.dGameAppAndroidCore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+
+import com.m3839.fcm.sdk.LaunchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+    static final String AGREED = "7 0 0 0 PrivacyAgree 1";
+    List<String> events = dGameAppAndroidLib.events;
+
+    @Before
+    public void reset() {
+        events.clear();
+        dGameAppAndroidActivity.Instance = null;
+        LaunchActivity.launchActivity = null;
+        myConfig.KB_App_id = "";
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the engine does: one message to the activity through the view's static entry. */
+    static void engine(int what, int arg1, Object obj) {
+        dGameAppAndroidView.FramePostMessage(what, arg1, 0, obj);
+        idle();
+    }
+
+    static void command(String cmd, String arg) {
+        dGameAppAndroidView.ExternalCommandParam p = new dGameAppAndroidView.ExternalCommandParam();
+        p.cmd = cmd;
+        p.arg = arg;
+        engine(16, 0, p);
+    }
+
+    static dGameAppAndroidActivity game(boolean agreed) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("agree", agreed).commit();
+        return Robolectric.buildActivity(dGameAppAndroidActivity.class).setup().get();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void click(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    static String message() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    @Test
+    public void launcherStartsTheGameOnceAndExitForgetsIt() {
+        ActivityController<LaunchActivity> first = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent started = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(dGameAppAndroidActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(first.get().isFinishing());
+        dGameAppAndroidActivity game = Robolectric.buildActivity(dGameAppAndroidActivity.class, started).setup().get();
+        assertSame(game, dGameAppAndroidActivity.Instance);
+
+        first.newIntent(new Intent());
+        assertTrue(first.get().isFinishing());
+        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+
+        again.exit();
+        assertNull(dGameAppAndroidActivity.Instance);
+        assertNull(LaunchActivity.launchActivity);
+        LaunchActivity third = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(dGameAppAndroidActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyPageFirstThenAgreeIsRememberedAndSent() {
+        dGameAppAndroidActivity game = game(false);
+        assertEquals("用户协议和隐私政策", shadowOf(dialog()).getTitle());
+        assertTrue(message().contains("《隐私政策》"));
+        assertTrue(events.isEmpty());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(AGREED), events);
+        assertFalse(game.isFinishing());
+
+        events.clear();
+        ShadowDialog.reset();
+        Robolectric.buildActivity(dGameAppAndroidActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList(AGREED), events);
+    }
+
+    @Test
+    public void privacyDisagreeLeavesAndAsksAgainNextTime() {
+        dGameAppAndroidActivity game = game(false);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(game.isFinishing());
+        ShadowDialog.reset();
+        Robolectric.buildActivity(dGameAppAndroidActivity.class).setup();
+        assertEquals("用户协议和隐私政策", shadowOf(dialog()).getTitle());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void inputBoxShowsAsAskedAndSendsItsTextWhenItLosesFocus() {
+        dGameAppAndroidActivity game = game(true);
+        dGameAppAndroidView.InputBoxParam p = new dGameAppAndroidView.InputBoxParam();
+        p.x = 10; p.y = 20; p.width = 300; p.height = 60; p.alignH = 1; p.alignV = -1; p.maxLength = 5;
+        p.flag = dGameAppAndroidActivity.INPUTBOX_STYLE_CANENTERLINE | dGameAppAndroidActivity.INPUTBOX_STYLE_PASSWORD;
+        p.fontColor = Color.RED; p.fontSize = 30; p.strText = "abc"; p.selBegin = 1; p.selEnd = 2;
+        engine(2, 0, p);
+        EditText edit = game.m_pEditText;
+        AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) edit.getLayoutParams();
+        assertEquals(Arrays.asList(10, 20, 300, 60), Arrays.asList(lp.x, lp.y, lp.width, lp.height));
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertTrue(edit.hasFocus());
+        assertEquals(Gravity.RIGHT | Gravity.TOP, edit.getGravity());
+        assertEquals(Color.RED, edit.getCurrentTextColor());
+        assertEquals(30f, edit.getTextSize(), 0);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(edit.getSelectionStart(), edit.getSelectionEnd()));
+        edit.setText("hello world");
+        events.clear();
+
+        View container = (View) edit.getParent();
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 900, 0));
+        assertEquals(View.INVISIBLE, edit.getVisibility());
+        assertEquals(Arrays.asList("4 0 0 0 hello null"), events);
+
+        p.flag = 0; p.alignH = -1; p.alignV = 1; p.strText = "xy"; p.selBegin = -1;
+        engine(2, 0, p);
+        assertEquals(Gravity.LEFT | Gravity.BOTTOM, edit.getGravity());
+        assertEquals(1, edit.getMaxLines());
+        assertEquals(2, edit.getSelectionStart());
+    }
+
+    @Test
+    public void engineMessagesReachThePerson() throws Exception {
+        dGameAppAndroidActivity game = game(true);
+        engine(1, 0, "fps:60");
+        assertEquals("fps:60", game.m_pDebugText.getText().toString());
+        engine(11, 0, "https://game.example/news");
+        Intent web = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://game.example/news", web.getAction() + " " + web.getData());
+        engine(13, 0, "GIFT-2026");
+        assertEquals("GIFT-2026", ((android.text.ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        command("Toast", "存档完成");
+        assertEquals("存档完成", ShadowToast.getTextOfLatestToast());
+
+        dGameAppAndroidView.EmailParam mail = new dGameAppAndroidView.EmailParam();
+        mail.sendTo = "help@game.example"; mail.subject = "bug"; mail.body = "it froze";
+        engine(18, 0, mail);
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("help@game.example bug it froze", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0] + " "
+                + send.getStringExtra(Intent.EXTRA_SUBJECT) + " " + send.getStringExtra(Intent.EXTRA_TEXT));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = mailApp.activityInfo.name = "mail.app";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(send, mailApp);
+        engine(18, 0, mail);
+        assertEquals(Intent.ACTION_SEND, shadowOf(game).getNextStartedActivity().getAction());
+
+        File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
+        new FileOutputStream(apk).close();
+        engine(15, 0, apk.getPath());
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals("content://com.jaldaria.dgame.fileprovider/external/update.apk", install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        events.clear();
+        engine(6, 0, null);
+        String guid = events.get(0);
+        assertTrue(guid, guid.matches("7 0 0 0 userName [0-9a-f-]{36}"));
+        Robolectric.buildActivity(dGameAppAndroidActivity.class).setup();
+        engine(6, 0, null);
+        assertEquals(Arrays.asList(guid, AGREED, guid), events);
+
+        engine(8, 1, null);
+        assertEquals("Exit app?", message());
+    }
+
+    @Test
+    public void keysGoToTheEngineAndBackAsksFirst() {
+        dGameAppAndroidActivity game = game(true);
+        int[] keys = {KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_F1,
+                KeyEvent.KEYCODE_F12, KeyEvent.KEYCODE_NUMPAD_0, KeyEvent.KEYCODE_NUMPAD_9, KeyEvent.KEYCODE_SPACE};
+        events.clear();
+        for (int key : keys) {
+            game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        List<String> codes = new ArrayList<>();
+        for (String e : events) codes.add(e.replaceAll("^11 (\\d+) 0 0 null null$", "$1"));
+        assertEquals(Arrays.asList("48", "57", "65", "90", "24", "26", "23", "25", "11", "22", "48", "57"), codes);
+
+        dGameAppAndroidView.InputBoxParam p = new dGameAppAndroidView.InputBoxParam();
+        p.width = p.height = 100; p.strText = "";
+        engine(2, 0, p);
+        events.clear();
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        assertTrue(events.isEmpty());
+
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Exit app?", message());
+        assertEquals("OK", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(dialog().isShowing());
+        assertFalse(game.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void chineseTextsForLanguage110() {
+        dGameAppAndroidActivity game = game(true);
+        assertEquals(110, dGameAppAndroidView.FrameGetCurrentLanguage());
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("确定要退出吗？", message());
+        game.startScreenRecord();
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("录屏失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    static class Probe extends myPlayable {
+        final List<String> asked = new ArrayList<>();
+
+        public void SetAdInterstitialUserId(String id) {
+            asked.add("user " + id);
+        }
+
+        public boolean ShowBanner(boolean show, int flag) {
+            asked.add("banner " + show + " " + flag);
+            return false;
+        }
+
+        public boolean ShowNative(boolean show, int y, float left, float top, float right, float bottom, boolean onTop) {
+            asked.add("native " + show + " " + y + " " + left + " " + bottom + " " + onTop);
+            return false;
+        }
+
+        public void doRequestRewardedVideo() {
+            asked.add("rewarded");
+        }
+    }
+
+    @Test
+    public void adsComeFromTheConfigStartAfterConsentAndAnswerWhenClosed() {
+        dGameAppAndroidActivity game = game(true);
+        Probe probe = new Probe();
+        game.m_pMyPlayable.m_list.add(probe);
+        dGameAppAndroidView.ShowAdBannerParam banner = new dGameAppAndroidView.ShowAdBannerParam();
+        banner.bShow = banner.onTop = true; banner.flag = 2; banner.left = 0.1f; banner.bottom = 0.9f;
+        engine(12, 0, banner);
+        engine(17, 0, banner);
+        engine(19, 0, "player-7");
+        assertEquals(Arrays.asList("user player-7"), probe.asked);
+
+        command("SetAppConfig", "unity_appid = 4001\nunity_interstitial=video\nunity_rewarded=rewardedVideo\ntt_appid=5001\ntt_fullscreenvideo=9001\n");
+        assertEquals("4001 video 5001 9001", myConfig.UNITY_GAME_ID + " " + myConfig.UNITY_INTERSTITIAL_ID + " " + myConfig.TT_APP_ID + " " + myConfig.TT_FULLSCREENVIDEO_ID);
+        myPlayableTT tt = (myPlayableTT) game.m_pMyPlayable.m_list.get(0);
+        myPlayableUnity unity = (myPlayableUnity) game.m_pMyPlayable.m_list.get(1);
+        assertEquals(Arrays.asList("user player-7", "user player-7", "banner true 2", "native true 2 0.1 0.9 true"), probe.asked);
+        events.clear();
+        engine(14, 0, null);
+        assertEquals(Arrays.asList("13 0 0 0 null null"), events);
+
+        command("OnPrivacyAgree", "");
+        events.clear();
+        dGameAppAndroidView.FramePostMessage(14, 0, 0, null);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(dGameAppAndroidLib.musicPaused && tt.isInterstitialShowing(0) && events.isEmpty());
+        idle();
+        assertFalse(dGameAppAndroidLib.musicPaused || tt.isInterstitialShowing(0));
+        assertEquals(Arrays.asList("13 0 0 0 null null"), events);
+
+        events.clear();
+        dGameAppAndroidView.FramePostMessage(14, 1, 0, null);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(dGameAppAndroidLib.musicPaused && unity.isInterstitialShowing(1));
+        idle();
+        assertFalse(dGameAppAndroidLib.musicPaused || unity.isInterstitialShowing(1));
+        assertEquals(Arrays.asList("13 1 0 0 null null"), events);
+
+        command("DoRequestRewardedVideo", "");
+        assertEquals("rewarded", probe.asked.get(probe.asked.size() - 1));
+    }
+
+    @Test
+    public void screenRecordingAsksRecordsIntoADatedMp4AndOpensIt() {
+        dGameAppAndroidActivity game = game(true);
+        game.startScreenRecord();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(1000, ask.requestCode);
+        shadowOf(game).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Record failed", ShadowToast.getTextOfLatestToast());
+
+        game.startScreenRecord();
+        Binder token = new Binder();  // the system's consent answer carries a projection token
+        token.attachInterface(new android.media.projection.IMediaProjection.Default(), "android.media.projection.IMediaProjection");
+        Intent consent = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, consent);
+        Intent record = shadowOf(game).getNextStartedService();
+        String out = record.getStringExtra("outputFile");
+        assertTrue(out, out.matches(".*/\\d{4}(-\\d\\d){5}\\.mp4"));
+        ServiceController<RecordScreen> service = Robolectric.buildService(RecordScreen.class, record).create().startCommand(0, 1);
+        assertTrue(RecordScreen.s_bRecording);
+        org.robolectric.shadows.ShadowMediaRecorder recorder = shadowOf(service.get().mMediaRecorder);
+        assertEquals(out, recorder.getOutputPath());
+
+        game.stopScreenRecord();
+        assertEquals(RecordScreen.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertFalse(RecordScreen.s_bRecording);
+        Intent video = shadowOf(game).getNextStartedActivity();
+        assertEquals("file://" + out + " video/mp4", video.getData() + " " + video.getType());
+        assertEquals("Record finished", ShadowToast.getTextOfLatestToast());
+    }
+}
