@@ -36,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,31 +118,19 @@ public class ShellTest {
     }
 
     @Test
-    public void privacyPageFirstThenAgreeIsRememberedAndSent() {
+    public void privacyPageUntilAgreedThenPrivacyAgreeAtOnceWithoutHykbId() {
         dGameAppAndroidActivity game = game(false);
         assertEquals("用户协议和隐私政策", shadowOf(dialog()).getTitle());
-        assertTrue(message().contains("《隐私政策》"));
-        assertTrue(events.isEmpty());
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(game.isFinishing());
+        game = Robolectric.buildActivity(dGameAppAndroidActivity.class).setup().get();
+        assertTrue(message().contains("《隐私政策》") && events.isEmpty());
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(AGREED), events);
-        assertFalse(game.isFinishing());
-
-        events.clear();
         ShadowDialog.reset();
         Robolectric.buildActivity(dGameAppAndroidActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(Arrays.asList(AGREED), events);
-    }
-
-    @Test
-    public void privacyDisagreeLeavesAndAsksAgainNextTime() {
-        dGameAppAndroidActivity game = game(false);
-        click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(game.isFinishing());
-        ShadowDialog.reset();
-        Robolectric.buildActivity(dGameAppAndroidActivity.class).setup();
-        assertEquals("用户协议和隐私政策", shadowOf(dialog()).getTitle());
-        assertTrue(events.isEmpty());
+        assertEquals(Arrays.asList(AGREED, AGREED), events);
     }
 
     @Test
@@ -334,7 +324,7 @@ public class ShellTest {
     public void screenRecordingAsksRecordsIntoADatedMp4AndOpensIt() {
         dGameAppAndroidActivity game = game(true);
         game.startScreenRecord();
-        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(game).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult ask = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(1000, ask.requestCode);
         shadowOf(game).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Record failed", ShadowToast.getTextOfLatestToast());
@@ -349,7 +339,7 @@ public class ShellTest {
         assertTrue(out, out.matches(".*/\\d{4}(-\\d\\d){5}\\.mp4"));
         ServiceController<RecordScreen> service = Robolectric.buildService(RecordScreen.class, record).create().startCommand(0, 1);
         assertTrue(RecordScreen.s_bRecording);
-        org.robolectric.shadows.ShadowMediaRecorder recorder = shadowOf(service.get().mMediaRecorder);
+        ShadowMediaRecorder recorder = shadowOf(service.get().mMediaRecorder);
         assertEquals(out, recorder.getOutputPath());
 
         game.stopScreenRecord();

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,8 +103,8 @@ public class StartRun {
             System.out.println("dialog: " + String.join(" | ", texts));
         }
         if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            List<Toast> all = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toasts < all.size(); toasts++) System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(all.get(toasts)), "text"));
         }
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; started = i) {
             System.out.println("screen started: " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getData()));
