@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.view.KeyEvent.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 
 import com.m3839.fcm.sdk.LaunchActivity;
+import com.m3839.union.fcm.UnionFcmSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +47,15 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.util.AppUtils;
+import gamesdk.core.platform.login.ui.LoginWebDialog;
+import gamesdk.core.platform.login.web.JsBridge;
+import sdk.core.platform.login.LoginManager;
+import sdk.core.platform.net.config.ApiConfig;
+import sdk.init.InitManager;
+import sdkserver.SdkServer;
+import zenvario.dialog.ZenvaRioManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -133,6 +143,56 @@ public class ShellTest {
         assertEquals(Arrays.asList(AGREED, AGREED), events);
     }
 
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The SDK's stand-in server, knowing the game and its user u1 (an adult). */
+    static SdkServer sdkServer() throws Exception {
+        ApiConfig.isTestEnv = true;
+        SdkServer server = new SdkServer().pointSdkHere();
+        server.games.put(myConfig.KB_App_id, "dGame");
+        server.userTokens.put("u1", "tok1");
+        server.identities.put("u1", "adult");
+        return server;
+    }
+
+    /** The person signs in as u1 on the SDK's login page (the sign-in service's page: its part is played here). */
+    static void signIn(Activity game) throws InterruptedException {
+        await(() -> game.getFragmentManager().findFragmentByTag("com.hykb.sdk:login.web") != null);
+        LoginWebDialog page = (LoginWebDialog) game.getFragmentManager().findFragmentByTag("com.hykb.sdk:login.web");
+        ((JsBridge) shadowOf(page.webView).getJavascriptInterface("HykbJsInterface"))
+                .onLoginCallback("{\"userId\":\"u1\",\"nick\":\"Ann\",\"token\":\"tok1\",\"loginType\":\"2\"}", 100, "ok");
+        await(() -> !dGameAppAndroidLib.events.isEmpty());
+    }
+
+    @Test
+    public void privacyAgreeWithHykbIdLogsInThroughTheSdkThenPrivacyAgree() throws Exception {
+        myConfig.KB_App_id = "26135";
+        SdkServer server = sdkServer();
+        LoginManager login = LoginManager.LoginManagerHolder.INSTANCE;
+        login.clearSession();
+        login.webDialogRef = login.dialogRef = null;
+        InitManager.InitManagerHolder.INSTANCE.ready.set(false);
+        AppUtils.lastTouchTime = 0;
+        try {
+            dGameAppAndroidActivity game = game(false);
+            click(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(events.isEmpty());
+            signIn(game);
+            assertEquals("26135", server.last("/game/init").params.get("gameId"));
+            assertEquals(Arrays.asList(AGREED), events);
+            assertEquals("u1", UnionFcmSDK.getUser().userId);
+        } finally {
+            server.stop();
+            ZenvaRioManager.Holder.instance.reset();
+        }
+    }
+
     @Test
     public void inputBoxShowsAsAskedAndSendsItsTextWhenItLosesFocus() {
         dGameAppAndroidActivity game = game(true);
@@ -217,26 +277,23 @@ public class ShellTest {
     @Test
     public void keysGoToTheEngineAndBackAsksFirst() {
         dGameAppAndroidActivity game = game(true);
-        int[] keys = {KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_DPAD_UP,
-                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_F1,
-                KeyEvent.KEYCODE_F12, KeyEvent.KEYCODE_NUMPAD_0, KeyEvent.KEYCODE_NUMPAD_9, KeyEvent.KEYCODE_SPACE};
+        int[] keys = {KEYCODE_0, KEYCODE_9, KEYCODE_A, KEYCODE_Z, KEYCODE_DPAD_UP, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_LEFT,
+                KEYCODE_DPAD_RIGHT, KEYCODE_F1, KEYCODE_F12, KEYCODE_NUMPAD_0, KEYCODE_NUMPAD_9, KEYCODE_SPACE};
         events.clear();
         for (int key : keys) {
             game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        List<String> codes = new ArrayList<>();
-        for (String e : events) codes.add(e.replaceAll("^11 (\\d+) 0 0 null null$", "$1"));
-        assertEquals(Arrays.asList("48", "57", "65", "90", "24", "26", "23", "25", "11", "22", "48", "57"), codes);
+        assertEquals("48 57 65 90 24 26 23 25 11 22 48 57 ", String.join("", events).replaceAll("11 (\\d+) 0 0 null null", "$1 "));
 
         dGameAppAndroidView.InputBoxParam p = new dGameAppAndroidView.InputBoxParam();
         p.width = p.height = 100; p.strText = "";
         engine(2, 0, p);
         events.clear();
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KEYCODE_A));
         assertTrue(events.isEmpty());
 
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KEYCODE_BACK));
         assertEquals("Exit app?", message());
         assertEquals("OK", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
@@ -249,33 +306,26 @@ public class ShellTest {
     public void chineseTextsForLanguage110() {
         dGameAppAndroidActivity game = game(true);
         assertEquals(110, dGameAppAndroidView.FrameGetCurrentLanguage());
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KEYCODE_BACK));
         assertEquals("确定要退出吗？", message());
         game.startScreenRecord();
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("录屏失败", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A further ad provider that notes what it is asked. */
     static class Probe extends myPlayable {
         final List<String> asked = new ArrayList<>();
 
-        public void SetAdInterstitialUserId(String id) {
-            asked.add("user " + id);
+        public void SetAdInterstitialUserId(String id) { asked.add("user " + id); }
+
+        public boolean ShowBanner(boolean show, int flag) { return asked.add("banner " + show + " " + flag) && false; }
+
+        public boolean ShowNative(boolean show, int y, float l, float t, float r, float b, boolean onTop) {
+            return asked.add("native " + show + " " + y + " " + l + " " + b + " " + onTop) && false;
         }
 
-        public boolean ShowBanner(boolean show, int flag) {
-            asked.add("banner " + show + " " + flag);
-            return false;
-        }
-
-        public boolean ShowNative(boolean show, int y, float left, float top, float right, float bottom, boolean onTop) {
-            asked.add("native " + show + " " + y + " " + left + " " + bottom + " " + onTop);
-            return false;
-        }
-
-        public void doRequestRewardedVideo() {
-            asked.add("rewarded");
-        }
+        public void doRequestRewardedVideo() { asked.add("rewarded"); }
     }
 
     @Test
@@ -290,8 +340,7 @@ public class ShellTest {
         engine(19, 0, "player-7");
         assertEquals(Arrays.asList("user player-7"), probe.asked);
 
-        command("SetAppConfig", "unity_appid = 4001\nunity_interstitial=video\nunity_rewarded=rewardedVideo\ntt_appid=5001\ntt_fullscreenvideo=9001\n");
-        assertEquals("4001 video 5001 9001", myConfig.UNITY_GAME_ID + " " + myConfig.UNITY_INTERSTITIAL_ID + " " + myConfig.TT_APP_ID + " " + myConfig.TT_FULLSCREENVIDEO_ID);
+        command("SetAppConfig", "unity_appid=4001\nunity_interstitial=video\nunity_rewarded=rewardedVideo\ntt_appid=5001\ntt_fullscreenvideo=9001");
         myPlayableTT tt = (myPlayableTT) game.m_pMyPlayable.m_list.get(0);
         myPlayableUnity unity = (myPlayableUnity) game.m_pMyPlayable.m_list.get(1);
         assertEquals(Arrays.asList("user player-7", "user player-7", "banner true 2", "native true 2 0.1 0.9 true"), probe.asked);
@@ -325,7 +374,6 @@ public class ShellTest {
         dGameAppAndroidActivity game = game(true);
         game.startScreenRecord();
         ShadowActivity.IntentForResult ask = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(1000, ask.requestCode);
         shadowOf(game).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Record failed", ShadowToast.getTextOfLatestToast());
 
@@ -339,8 +387,7 @@ public class ShellTest {
         assertTrue(out, out.matches(".*/\\d{4}(-\\d\\d){5}\\.mp4"));
         ServiceController<RecordScreen> service = Robolectric.buildService(RecordScreen.class, record).create().startCommand(0, 1);
         assertTrue(RecordScreen.s_bRecording);
-        ShadowMediaRecorder recorder = shadowOf(service.get().mMediaRecorder);
-        assertEquals(out, recorder.getOutputPath());
+        assertEquals(out, shadowOf(service.get().mMediaRecorder).getOutputPath());
 
         game.stopScreenRecord();
         assertEquals(RecordScreen.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,20 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.core.platform.net.config.ApiConfig;
 import sdkserver.SdkServer;
 
-/**
- * The app's start (see README): runs it in its host from the launcher on, with the SDK's stand-in server,
- * playing the person (taps) and the engine (its messages), and prints what the person sees and the
- * events the engine receives. Not one of the tests.
- */
+/** The app's start (README): from the launcher on, playing the person and the engine; prints what is seen and what the engine receives. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
     int dialogs, toasts, events, logs;
@@ -39,18 +34,19 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
-        ApiConfig.isTestEnv = true;
-        SdkServer server = new SdkServer().pointSdkHere();
+        SdkServer server = ShellTest.sdkServer();
         try {
             open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jaldaria.dgame"));
             Activity game = open(started);
             tap("同意");
+            System.out.println("person signs in on the SDK's login page as u1");
+            ShellTest.signIn(game);
+            see();
             engine(6, 0, null);
             command("SetAppConfig", "unity_appid=4001\nunity_interstitial=video\nunity_rewarded=rewardedVideo\ntt_appid=5001\ntt_fullscreenvideo=9001");
             command("OnPrivacyAgree", "");
             engine(14, 0, null);
             engine(14, 1, null);
-            engine(11, 0, "https://game.example/news");
             command("Toast", "存档完成");
             System.out.println("person presses: Back");
             game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -98,14 +94,13 @@ public class StartRun {
         for (; dialogs < shown.size(); dialogs++) {
             List<String> texts = new ArrayList<>();
             for (View v : views(shown.get(dialogs).getWindow().getDecorView(), new ArrayList<View>())) {
+                if (v instanceof WebView) texts.add("web page " + shadowOf((WebView) v).getLastLoadedUrl());
                 if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
             }
             System.out.println("dialog: " + String.join(" | ", texts));
         }
-        if (ShadowToast.shownToastCount() > toasts) {
-            List<Toast> all = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-            for (; toasts < all.size(); toasts++) System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(all.get(toasts)), "text"));
-        }
+        List<Toast> all = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < all.size(); toasts++) System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(all.get(toasts)), "text"));
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; started = i) {
             System.out.println("screen started: " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getData()));
         }
