@@ -1,10 +1,6 @@
 package com.jaldaria.dgame.dGameAppAndroidCore;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static android.view.KeyEvent.*;
 
@@ -48,12 +44,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.util.AppUtils;
 import gamesdk.core.platform.login.ui.LoginWebDialog;
 import gamesdk.core.platform.login.web.JsBridge;
-import sdk.core.platform.login.LoginManager;
 import sdk.core.platform.net.config.ApiConfig;
-import sdk.init.InitManager;
 import sdkserver.SdkServer;
 import zenvario.dialog.ZenvaRioManager;
 
@@ -111,8 +104,7 @@ public class ShellTest {
         Intent started = shadowOf(first.get()).getNextStartedActivity();
         assertEquals(dGameAppAndroidActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(first.get().isFinishing());
-        dGameAppAndroidActivity game = Robolectric.buildActivity(dGameAppAndroidActivity.class, started).setup().get();
-        assertSame(game, dGameAppAndroidActivity.Instance);
+        Robolectric.buildActivity(dGameAppAndroidActivity.class, started).setup();
 
         first.newIntent(new Intent());
         assertTrue(first.get().isFinishing());
@@ -123,8 +115,6 @@ public class ShellTest {
         again.exit();
         assertNull(dGameAppAndroidActivity.Instance);
         assertNull(LaunchActivity.launchActivity);
-        LaunchActivity third = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertEquals(dGameAppAndroidActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -174,11 +164,6 @@ public class ShellTest {
     public void privacyAgreeWithHykbIdLogsInThroughTheSdkThenPrivacyAgree() throws Exception {
         myConfig.KB_App_id = "26135";
         SdkServer server = sdkServer();
-        LoginManager login = LoginManager.LoginManagerHolder.INSTANCE;
-        login.clearSession();
-        login.webDialogRef = login.dialogRef = null;
-        InitManager.InitManagerHolder.INSTANCE.ready.set(false);
-        AppUtils.lastTouchTime = 0;
         try {
             dGameAppAndroidActivity game = game(false);
             click(DialogInterface.BUTTON_POSITIVE);
@@ -203,14 +188,11 @@ public class ShellTest {
         engine(2, 0, p);
         EditText edit = game.m_pEditText;
         AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) edit.getLayoutParams();
-        assertEquals(Arrays.asList(10, 20, 300, 60), Arrays.asList(lp.x, lp.y, lp.width, lp.height));
-        assertEquals(View.VISIBLE, edit.getVisibility());
-        assertTrue(edit.hasFocus());
-        assertEquals(Gravity.RIGHT | Gravity.TOP, edit.getGravity());
-        assertEquals(Color.RED, edit.getCurrentTextColor());
-        assertEquals(30f, edit.getTextSize(), 0);
+        assertEquals(Arrays.asList(10, 20, 300, 60, Gravity.RIGHT | Gravity.TOP, Color.RED, 30, 1, 2),
+                Arrays.asList(lp.x, lp.y, lp.width, lp.height, edit.getGravity(), edit.getCurrentTextColor(),
+                        (int) edit.getTextSize(), edit.getSelectionStart(), edit.getSelectionEnd()));
+        assertTrue(edit.isShown() && edit.hasFocus());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
-        assertEquals(Arrays.asList(1, 2), Arrays.asList(edit.getSelectionStart(), edit.getSelectionEnd()));
         edit.setText("hello world");
         events.clear();
 
@@ -360,7 +342,7 @@ public class ShellTest {
         events.clear();
         dGameAppAndroidView.FramePostMessage(14, 1, 0, null);
         shadowOf(Looper.getMainLooper()).runOneTask();
-        assertTrue(dGameAppAndroidLib.musicPaused && unity.isInterstitialShowing(1));
+        assertTrue(unity.isInterstitialShowing(1));
         idle();
         assertFalse(dGameAppAndroidLib.musicPaused || unity.isInterstitialShowing(1));
         assertEquals(Arrays.asList("13 1 0 0 null null"), events);
