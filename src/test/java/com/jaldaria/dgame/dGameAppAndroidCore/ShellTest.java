@@ -98,23 +98,29 @@ public class ShellTest {
         return shadowOf(dialog()).getMessage().toString();
     }
 
+    static void startsGame(Activity launcher) {
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(dGameAppAndroidActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(dGameAppAndroidActivity.class, started).setup();
+    }
+
     @Test
     public void launcherStartsTheGameOnceAndExitForgetsIt() {
-        ActivityController<LaunchActivity> first = Robolectric.buildActivity(LaunchActivity.class).setup();
-        Intent started = shadowOf(first.get()).getNextStartedActivity();
-        assertEquals(dGameAppAndroidActivity.class.getName(), started.getComponent().getClassName());
-        assertFalse(first.get().isFinishing());
-        Robolectric.buildActivity(dGameAppAndroidActivity.class, started).setup();
-
-        first.newIntent(new Intent());
-        assertTrue(first.get().isFinishing());
-        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertTrue(again.isFinishing());
-        assertNull(shadowOf(again).getNextStartedActivity());
-
-        again.exit();
+        LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        startsGame(first);
+        assertFalse(first.isFinishing());
+        first.exit();
+        assertTrue(first.isFinishing());
         assertNull(dGameAppAndroidActivity.Instance);
-        assertNull(LaunchActivity.launchActivity);
+
+        ActivityController<LaunchActivity> second = Robolectric.buildActivity(LaunchActivity.class).setup();
+        startsGame(second.get());
+        LaunchActivity third = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertTrue(third.isFinishing());
+        assertNull(shadowOf(third).getNextStartedActivity());
+        second.newIntent(new Intent());
+        assertTrue(second.get().isFinishing());
+        assertNull(shadowOf(second.get()).getNextStartedActivity());
     }
 
     @Test
