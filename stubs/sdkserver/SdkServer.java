@@ -208,7 +208,7 @@ public class SdkServer {
         JSONObject data = new JSONObject();
         data.put("holiday", new JSONArray(holidays));
         data.put("rest", new JSONArray(rests));
-        return new JSONObject().put("code", 1000).put("msg", "ok").put("data", data).toString();
+        return answer(1000, "ok", data);
     }
 
     /**
