@@ -81,13 +81,14 @@ public class AppUtilsTest {
         form.put("gameId", "g1");
         form.put("n", "a b&c");
         Map<String, String> headers = new HashMap<>();
-        headers.put("sdkVersion", "9");
+        headers.put("KBU", "dTd8M3x0b2s=");
         Answers answers = new Answers();
         AppUtils.postForm(ApiConfig.buildUrl("fcm/holiday"), form, headers, answers);
 
         SdkServer.Request request = server.last("/fcm/holiday");
         assertEquals("g1", request.params.get("gameId"));
         assertEquals("a b&c", request.params.get("n"));
+        assertEquals("dTd8M3x0b2s=", request.params.get("KBU"));
         assertTrue(answers.got.get(0), answers.got.get(0).startsWith("ok {\"code\":1000"));
         assertTrue(answers.got.get(0).contains("2026-10-01"));
     }
