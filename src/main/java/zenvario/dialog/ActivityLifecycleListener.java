@@ -44,6 +44,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
         if (this.owner.checked){
             CountdownTimer timer = CountdownTimer.Holder.instance;
             timer.finished = false;
+            timer.handler.removeCallbacks(timer.task);
             timer.handler.post(timer.task);
             this.owner.checked = false;
         }

@@ -316,9 +316,17 @@ public class AntiAddictionTest {
         play(50);
         assertEquals(elapsed, timer.elapsed);
         shadowOf(am).setProcesses(foreground);
-        controller.start().resume();
+        controller.restart().resume();
         play(5);
         assertEquals(elapsed + 6, timer.elapsed);
+
+        shadowOf(am).setProcesses(Collections.singletonList(cached));
+        controller.pause().stop(); // back within a second: the countdown goes on at one second per second
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(am).setProcesses(foreground);
+        controller.restart().resume();
+        play(10);
+        assertEquals(elapsed + 17, timer.elapsed);
     }
 
     @Test
