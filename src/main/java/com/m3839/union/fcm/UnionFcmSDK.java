@@ -25,6 +25,9 @@ public class UnionFcmSDK {
         fcmManager.activity = activity;
         fcmManager.listener = listener;
         fcmManager.contact = param.contact;
+        if (SdkPreferences.Holder.INSTANCE.isFcmOpen(activity)) {
+            fcmManager.startFcm(); // 上次开启的青少年模式继续计时
+        }
         InitManager manager = InitManager.InitManagerHolder.INSTANCE;
         manager.activity = activity;
         manager.listener = new LoginListenerImpl(listener);

@@ -22,9 +22,14 @@ public class FcmManager {
     /** 开启青少年模式：记下开启，开始计时 */
     public void openFcm() {
         SdkPreferences.Holder.INSTANCE.setFcmOpen(activity, true);
+        startFcm();
+        notifyResult(1002, "open fcm");
+    }
+
+    /** 开始计时：游戏画面在前台时计时 */
+    public void startFcm() {
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         FcmScheduler.getInstance().start();
-        notifyResult(1002, "open fcm");
     }
 
     /** 关闭前先停止计时，通知游戏期间不再弹出密码页 */

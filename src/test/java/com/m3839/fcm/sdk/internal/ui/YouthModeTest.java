@@ -34,13 +34,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.util.AppUtils;
+import com.m3839.union.fcm.UnionFcmParam;
+import com.m3839.union.fcm.UnionFcmSDK;
 import lib.fcm.sdk.internal.core.manager.ActivityStack;
 import lib.fcm.sdk.internal.core.manager.FcmManager;
 import lib.fcm.sdk.internal.core.manager.FcmScheduler;
 import lib.fcm.sdk.internal.core.manager.SdkPreferences;
 import lib.fcm.sdk.internal.core.manager.UserSession;
+import sdk.core.platform.common.util.BackgroundRunner;
+import sdk.core.platform.net.config.ApiConfig;
+import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouthModeTest {
@@ -48,22 +54,35 @@ public class YouthModeTest {
     final List<Integer> codes = new ArrayList<>();
     final SdkPreferences prefs = SdkPreferences.Holder.INSTANCE;
     ActivityController<Activity> game;
+    SdkServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ActivityStack.getInstance().finishAll();
-        game = Robolectric.buildActivity(Activity.class).setup();
-        // as UnionFcmSDK.initSDK does
-        FcmManager.Holder.INSTANCE.activity = game.get();
-        FcmManager.Holder.INSTANCE.listener = (code, msg) -> codes.add(code);
-        FcmManager.Holder.INSTANCE.contact = "QQ群 123456";
-        prefs.setOrientation(game.get(), 1);
         SystemClock.setCurrentTimeMillis(at(false)); // daytime unless a test says otherwise
+        ApiConfig.isTestEnv = true;
+        server = new SdkServer().pointSdkHere();
+        server.games.put("g1", "示例游戏");
+        start();
+    }
+
+    /** The game starts and hands itself to the SDK; the test goes on once the SDK's init is answered. */
+    void start() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup();
+        int inits = server.received.size();
+        UnionFcmSDK.initSDK(game.get(), new UnionFcmParam.Builder().setContact("QQ群 123456").setGameId("g1")
+                .setMode(1).setOrientation(1).build(), (code, msg) -> codes.add(code));
+        for (int i = 0; i < 500 && (server.received.size() == inits || ((ThreadPoolExecutor) BackgroundRunner.EXECUTOR).getActiveCount() > 0); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/game/init", server.received.get(inits).path);
     }
 
     @After
     public void tearDown() {
         FcmScheduler.getInstance().stop();
+        server.stop();
     }
 
     Intent started() {
@@ -287,7 +306,8 @@ public class YouthModeTest {
         String key = UserSession.Holder.INSTANCE.getKey();
         prefs.saveLong(game.get(), key, 39 * 60000L); // another day's time
         prefs.saveLong(game.get(), key + "_day", 1L);
-        FcmManager.Holder.INSTANCE.openFcm();
+        prefs.setFcmOpen(game.get(), true);
+        start(); // the game starts again with youth mode on
         idle(20);
         game.pause(); // only play time counts
         idle(60);
@@ -299,9 +319,13 @@ public class YouthModeTest {
     }
 
     @Test
-    public void schedulerLocksAtNight() throws Exception {
+    public void schedulerLocksAtNightOnlyWithYouthModeOn() throws Exception {
         SystemClock.setCurrentTimeMillis(at(true));
-        FcmManager.Holder.INSTANCE.openFcm();
+        start();
+        idle(60);
+        assertNull(started());
+        prefs.setFcmOpen(game.get(), true);
+        start();
         idle(0);
         assertEquals("night_mode", ((HykbPasswordActivity) next()).action);
     }
