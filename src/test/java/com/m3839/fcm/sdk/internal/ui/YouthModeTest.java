@@ -45,6 +45,7 @@ import lib.fcm.sdk.internal.core.manager.FcmScheduler;
 import lib.fcm.sdk.internal.core.manager.SdkPreferences;
 import lib.fcm.sdk.internal.core.manager.UserSession;
 import sdk.core.platform.common.util.BackgroundRunner;
+import sdk.core.platform.login.LoginManager;
 import sdk.core.platform.net.config.ApiConfig;
 import sdkserver.SdkServer;
 
@@ -82,6 +83,8 @@ public class YouthModeTest {
     @After
     public void tearDown() {
         FcmScheduler.getInstance().stop();
+        LoginManager.LoginManagerHolder.INSTANCE.dismissWebDialog(); // the login page the SDK's init brought up
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
