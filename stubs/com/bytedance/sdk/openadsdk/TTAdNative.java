@@ -1,14 +1,25 @@
 package com.bytedance.sdk.openadsdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Stand-in for the TT ad SDK's ad loader (TTAdNative): a request is answered on the main thread, with an
- * ad when the SDK has an app id and the request a code id, else with an error.
+ * ad when the SDK has an app id and the request a code id, else with an error. An express (banner or
+ * native) ad's view is a plain View.
  */
 public class TTAdNative {
     static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    final Context context;
+
+    TTAdNative(Context context) {
+        this.context = context;
+    }
 
     public interface FullScreenVideoAdListener {
         void onError(int code, String message);
@@ -22,23 +33,39 @@ public class TTAdNative {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
     }
 
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-        HANDLER.post(new Answer(slot, listener, null));
+        HANDLER.post(new Answer(slot, listener, null, null));
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        HANDLER.post(new Answer(slot, null, listener));
+        HANDLER.post(new Answer(slot, null, listener, null));
     }
 
-    static class Answer implements Runnable {
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        HANDLER.post(new Answer(slot, null, null, listener));
+    }
+
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        HANDLER.post(new Answer(slot, null, null, listener));
+    }
+
+    class Answer implements Runnable {
         final AdSlot slot;
         final FullScreenVideoAdListener fullScreen;
         final RewardVideoAdListener reward;
+        final NativeExpressAdListener express;
 
-        Answer(AdSlot slot, FullScreenVideoAdListener fullScreen, RewardVideoAdListener reward) {
+        Answer(AdSlot slot, FullScreenVideoAdListener fullScreen, RewardVideoAdListener reward, NativeExpressAdListener express) {
             this.slot = slot;
             this.fullScreen = fullScreen;
             this.reward = reward;
+            this.express = express;
         }
 
         @Override
@@ -48,8 +75,10 @@ public class TTAdNative {
             int code = filled ? 0 : 40006;
             if (fullScreen != null) {
                 if (filled) fullScreen.onFullScreenVideoAdLoad(new TTFullScreenVideoAd()); else fullScreen.onError(code, "no ad");
-            } else {
+            } else if (reward != null) {
                 if (filled) reward.onRewardVideoAdLoad(new TTRewardVideoAd()); else reward.onError(code, "no ad");
+            } else {
+                if (filled) express.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(new View(context)))); else express.onError(code, "no ad");
             }
         }
     }

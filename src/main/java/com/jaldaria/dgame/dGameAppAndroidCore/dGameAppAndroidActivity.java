@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.m3839.fcm.sdk.LaunchActivity;
 import com.m3839.union.fcm.UnionFcmListener;
 import com.m3839.union.fcm.UnionFcmParam;
 import com.m3839.union.fcm.UnionFcmSDK;
@@ -530,6 +531,13 @@ public class dGameAppAndroidActivity extends Activity {
             m_pMyPlayable.onResume();
         if (mView != null)
             mView.onResume();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // 游戏结束: 启动页也结束, 下次启动重新开始游戏
+        if (Instance == this && LaunchActivity.launchActivity != null)
+            LaunchActivity.launchActivity.exit();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent msg) {

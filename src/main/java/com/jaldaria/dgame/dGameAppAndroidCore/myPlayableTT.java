@@ -1,15 +1,22 @@
 package com.jaldaria.dgame.dGameAppAndroidCore;
 
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-// 穿山甲(TT)广告: 0 插屏或全屏视频, 1 激励视频
+import java.util.List;
+
+// 穿山甲(TT)广告: 0 插屏或全屏视频, 1 激励视频, 以及 banner 和信息流(模板广告)
 public class myPlayableTT extends myPlayable {
     protected String TAG = "TTads";
     protected boolean m_bInited;
@@ -17,6 +24,8 @@ public class myPlayableTT extends myPlayable {
     protected TTAdNative m_adNative;
     protected TTFullScreenVideoAd m_interstitialAd;
     protected TTRewardVideoAd m_rewardedAd;
+    protected ExpressAd m_banner = new ExpressAd(true);
+    protected ExpressAd m_native = new ExpressAd(false);
 
     public myPlayableTT() {
         Instance = this;
@@ -37,6 +46,9 @@ public class myPlayableTT extends myPlayable {
             Log.i(TAG, "init sdk " + myConfig.TT_APP_ID);
             loadInterstitial();
             loadRewarded();
+            // 开始前收到的显示请求
+            m_banner.show(m_banner.params);
+            m_native.show(m_native.params);
         }
     }
 
@@ -56,6 +68,28 @@ public class myPlayableTT extends myPlayable {
     public void doRequestRewardedVideo() {
         if (m_bInited && m_rewardedAd == null)
             loadRewarded();
+    }
+
+    @Override
+    public boolean ShowBanner(boolean show, int flag) {
+        if (myConfig.TT_BANNER_ID.length() == 0)
+            return false;
+        m_banner.show(show ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM) : null);
+        return true;
+    }
+
+    @Override
+    public boolean ShowNative(boolean show, int y, float left, float top, float right, float bottom, boolean onTop) {
+        if (myConfig.TT_NATIVE_ID.length() == 0)
+            return false;
+        FrameLayout.LayoutParams params = null;
+        if (show) {
+            params = new FrameLayout.LayoutParams((int) (right - left), (int) (bottom - top));
+            params.leftMargin = (int) left;
+            params.topMargin = (int) top;
+        }
+        m_native.show(params);
+        return true;
     }
 
     @Override
@@ -107,6 +141,46 @@ public class myPlayableTT extends myPlayable {
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
             m_rewardedAd = ad;
+        }
+    }
+
+    // 模板广告(banner 或信息流): 加载后把它的 View 放在游戏画面上
+    class ExpressAd implements TTAdNative.NativeExpressAdListener {
+        final boolean banner;
+        FrameLayout.LayoutParams params; // 显示的位置, null 不显示
+        TTNativeExpressAd ad;
+
+        ExpressAd(boolean banner) {
+            this.banner = banner;
+        }
+
+        void show(FrameLayout.LayoutParams where) {
+            params = where;
+            if (ad != null) {
+                View view = ad.getExpressAdView();
+                ((ViewGroup) view.getParent()).removeView(view);
+                ad = null;
+            }
+            if (params != null && m_bInited) {
+                if (banner)
+                    m_adNative.loadBannerExpressAd(new AdSlot.Builder().setCodeId(myConfig.TT_BANNER_ID).build(), this);
+                else
+                    m_adNative.loadNativeExpressAd(new AdSlot.Builder().setCodeId(myConfig.TT_NATIVE_ID).build(), this);
+            }
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            Log.i(TAG, "express load error " + code + " " + message);
+        }
+
+        @Override
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+            if (params != null && ad == null) {
+                ad = ads.get(0);
+                m_activity.addContentView(ad.getExpressAdView(), params);
+                Log.i(TAG, (banner ? "banner" : "native") + " shown");
+            }
         }
     }
 

@@ -19,8 +19,10 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.m3839.fcm.sdk.LaunchActivity;
 import com.m3839.union.fcm.UnionFcmSDK;
@@ -40,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,11 +57,13 @@ public class ShellTest {
     List<String> events = dGameAppAndroidLib.events;
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
+        for (java.lang.reflect.Field setting : myConfig.class.getFields()) {
+            setting.set(null, ""); // no HYKB id, no ad config from an earlier test
+        }
         events.clear();
         dGameAppAndroidActivity.Instance = null;
         LaunchActivity.launchActivity = null;
-        myConfig.KB_App_id = "";
     }
 
     static void idle() {
@@ -98,23 +101,28 @@ public class ShellTest {
         return shadowOf(dialog()).getMessage().toString();
     }
 
-    static void startsGame(Activity launcher) {
+    static ActivityController<dGameAppAndroidActivity> startsGame(Activity launcher) {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(dGameAppAndroidActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(dGameAppAndroidActivity.class, started).setup();
+        return Robolectric.buildActivity(dGameAppAndroidActivity.class, started).setup();
     }
 
     @Test
-    public void launcherStartsTheGameOnceAndExitForgetsIt() {
+    public void launcherStartsTheGameWhenItIsNotRunningAndEndsWithIt() {
         LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        startsGame(first);
+        ActivityController<dGameAppAndroidActivity> game = startsGame(first);
         assertFalse(first.isFinishing());
-        first.exit();
+        click(DialogInterface.BUTTON_NEGATIVE); // the person refuses the privacy page: the game ends
+        game.destroy();
         assertTrue(first.isFinishing());
         assertNull(dGameAppAndroidActivity.Instance);
 
         ActivityController<LaunchActivity> second = Robolectric.buildActivity(LaunchActivity.class).setup();
-        startsGame(second.get());
+        game = startsGame(second.get());
+        Intent duplicate = new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Robolectric.buildActivity(dGameAppAndroidActivity.class, duplicate).setup().destroy();
+        assertSame(game.get(), dGameAppAndroidActivity.Instance);
+        assertFalse(second.get().isFinishing());
         LaunchActivity third = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(third.isFinishing());
         assertNull(shadowOf(third).getNextStartedActivity());
@@ -140,7 +148,7 @@ public class ShellTest {
     }
 
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
@@ -301,60 +309,56 @@ public class ShellTest {
         assertEquals("录屏失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A further ad provider that notes what it is asked. */
-    static class Probe extends myPlayable {
-        final List<String> asked = new ArrayList<>();
-
-        public void SetAdInterstitialUserId(String id) { asked.add("user " + id); }
-
-        public boolean ShowBanner(boolean show, int flag) { return asked.add("banner " + show + " " + flag) && false; }
-
-        public boolean ShowNative(boolean show, int y, float l, float t, float r, float b, boolean onTop) {
-            return asked.add("native " + show + " " + y + " " + l + " " + b + " " + onTop) && false;
-        }
-
-        public void doRequestRewardedVideo() { asked.add("rewarded"); }
-    }
-
     @Test
     public void adsComeFromTheConfigStartAfterConsentAndAnswerWhenClosed() {
         dGameAppAndroidActivity game = game(true);
-        Probe probe = new Probe();
-        game.m_pMyPlayable.m_list.add(probe);
-        dGameAppAndroidView.ShowAdBannerParam banner = new dGameAppAndroidView.ShowAdBannerParam();
-        banner.bShow = banner.onTop = true; banner.flag = 2; banner.left = 0.1f; banner.bottom = 0.9f;
-        engine(12, 0, banner);
-        engine(17, 0, banner);
+        ViewGroup screen = game.findViewById(android.R.id.content);
+        int views = screen.getChildCount();
+        dGameAppAndroidView.ShowAdBannerParam ad = new dGameAppAndroidView.ShowAdBannerParam();
+        ad.bShow = true; ad.flag = 2; ad.left = 20; ad.top = 100; ad.right = 620; ad.bottom = 400;
+        engine(12, 0, ad);
+        engine(17, 0, ad);
         engine(19, 0, "player-7");
-        assertEquals(Arrays.asList("user player-7"), probe.asked);
 
-        command("SetAppConfig", "unity_appid=4001\nunity_interstitial=video\nunity_rewarded=rewardedVideo\ntt_appid=5001\ntt_fullscreenvideo=9001");
+        command("SetAppConfig", "unity_appid=4001\nunity_interstitial=video\nunity_rewarded=rewardedVideo\ntt_appid=5001\ntt_rewarded=9001\ntt_banner=9002\ntt_native=9003");
         myPlayableTT tt = (myPlayableTT) game.m_pMyPlayable.m_list.get(0);
         myPlayableUnity unity = (myPlayableUnity) game.m_pMyPlayable.m_list.get(1);
-        assertEquals(Arrays.asList("user player-7", "user player-7", "banner true 2", "native true 2 0.1 0.9 true"), probe.asked);
+        assertEquals("player-7 player-7", tt.GetAdInterstitialUserId() + " " + unity.GetAdInterstitialUserId());
+        assertEquals(views, screen.getChildCount());
         events.clear();
         engine(14, 0, null);
         assertEquals(Arrays.asList("13 0 0 0 null null"), events);
 
         command("OnPrivacyAgree", "");
+        FrameLayout.LayoutParams banner = (FrameLayout.LayoutParams) screen.getChildAt(views).getLayoutParams();
+        FrameLayout.LayoutParams nativeAd = (FrameLayout.LayoutParams) screen.getChildAt(views + 1).getLayoutParams();
+        assertEquals(Arrays.asList(ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM, 20, 100, 600, 300),
+                Arrays.asList(banner.width, banner.gravity, nativeAd.leftMargin, nativeAd.topMargin, nativeAd.width, nativeAd.height));
+        View nativeView = screen.getChildAt(views + 1);
+        ad.bShow = false;
+        engine(12, 0, ad);
+        assertSame(nativeView, screen.getChildAt(views));
+        engine(17, 0, ad);
+        assertEquals(views, screen.getChildCount());
         events.clear();
         dGameAppAndroidView.FramePostMessage(14, 0, 0, null);
         shadowOf(Looper.getMainLooper()).runOneTask();
-        assertTrue(dGameAppAndroidLib.musicPaused && tt.isInterstitialShowing(0) && events.isEmpty());
+        assertTrue(dGameAppAndroidLib.musicPaused && unity.isInterstitialShowing(0) && events.isEmpty());
         idle();
-        assertFalse(dGameAppAndroidLib.musicPaused || tt.isInterstitialShowing(0));
+        assertFalse(dGameAppAndroidLib.musicPaused || unity.isInterstitialShowing(0));
         assertEquals(Arrays.asList("13 0 0 0 null null"), events);
 
         events.clear();
         dGameAppAndroidView.FramePostMessage(14, 1, 0, null);
         shadowOf(Looper.getMainLooper()).runOneTask();
-        assertTrue(unity.isInterstitialShowing(1));
+        assertTrue(dGameAppAndroidLib.musicPaused && tt.isInterstitialShowing(1));
         idle();
-        assertFalse(dGameAppAndroidLib.musicPaused || unity.isInterstitialShowing(1));
+        assertFalse(dGameAppAndroidLib.musicPaused || tt.isInterstitialShowing(1));
         assertEquals(Arrays.asList("13 1 0 0 null null"), events);
 
+        tt.m_rewardedAd = null; // as when a load fails
         command("DoRequestRewardedVideo", "");
-        assertEquals("rewarded", probe.asked.get(probe.asked.size() - 1));
+        assertTrue(tt.isInterstitialAvailable(1));
     }
 
     @Test

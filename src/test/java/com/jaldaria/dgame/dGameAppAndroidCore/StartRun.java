@@ -43,7 +43,10 @@ public class StartRun {
             ShellTest.signIn(game);
             see();
             engine(6, 0, null);
-            command("SetAppConfig", "unity_appid=4001\nunity_interstitial=video\nunity_rewarded=rewardedVideo\ntt_appid=5001\ntt_fullscreenvideo=9001");
+            dGameAppAndroidView.ShowAdBannerParam banner = new dGameAppAndroidView.ShowAdBannerParam();
+            banner.bShow = true;
+            engine(12, 0, banner);
+            command("SetAppConfig", "unity_appid=4001\nunity_interstitial=video\nunity_rewarded=rewardedVideo\ntt_appid=5001\ntt_fullscreenvideo=9001\ntt_banner=9002");
             command("OnPrivacyAgree", "");
             engine(14, 0, null);
             engine(14, 1, null);
@@ -65,7 +68,7 @@ public class StartRun {
     }
 
     void engine(int what, int arg1, Object obj) {
-        System.out.println("engine posts: " + what + " " + arg1 + (obj != null ? " " + obj : ""));
+        System.out.println("engine posts: " + what + " " + arg1 + (obj instanceof String ? " " + obj : ""));
         ShellTest.engine(what, arg1, obj);
         see();
     }
