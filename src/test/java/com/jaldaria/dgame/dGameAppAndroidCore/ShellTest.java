@@ -177,6 +177,7 @@ public class ShellTest {
     @Test
     public void privacyAgreeWithHykbIdLogsInThroughTheSdkThenPrivacyAgree() throws Exception {
         myConfig.KB_App_id = "26135";
+        app.util.AppUtils.lastTouchTime = 0; // a touch long after the last (the SDK ignores touches 800 ms apart)
         SdkServer server = sdkServer();
         try {
             dGameAppAndroidActivity game = game(false);
