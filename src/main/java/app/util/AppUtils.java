@@ -27,8 +27,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import gamesdk.core.platform.login.model.UserInfo;
-import app.common.ssl.TrustAllHostnameVerifier;
-import app.common.ssl.TrustAllManager;
+import app.common.ssl.ApiHostnameVerifier;
+import app.common.ssl.ApiTrustManager;
 import app.common.util.ToastRunnable;
 import app.data.HolidayInfo;
 import app.data.HolidayStore;
@@ -102,7 +102,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(url)) {
             return false;
         } else {
-            String regex = "^((ht|f)tps?):\\/\\/([\\w\\-]+(\\.[\\w\\-]+)*\\/)*[\\w\\-]+(\\.[\\w\\-]+)*\\/?(\\?([\\w\\-\\.,@?^=%&:\\/~\\+#]*)+)?";
+            String regex = "^((ht|f)tps?):\\/\\/([\\w\\-]+(\\.[\\w\\-]+)*\\/)*[\\w\\-]+(\\.[\\w\\-]+)*\\/?(\\?([\\w\\-\\.,@?^=%&:\\/~\\+#]*))?";
             return Pattern.compile(regex).matcher(url).matches();
         }
     }
@@ -325,7 +325,7 @@ public class AppUtils {
 
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
@@ -368,7 +368,7 @@ public class AppUtils {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         if (path.toUpperCase().startsWith("HTTPS")) {
             HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
-            httpsConn.setHostnameVerifier(new TrustAllHostnameVerifier());
+            httpsConn.setHostnameVerifier(new ApiHostnameVerifier());
             SSLContext ctx = null;
 
             try {
@@ -377,7 +377,7 @@ public class AppUtils {
                 ex.printStackTrace();
             }
 
-            TrustManager[] tm = new TrustManager[]{new TrustAllManager()};
+            TrustManager[] tm = new TrustManager[]{new ApiTrustManager()};
 
             try {
                 ctx.init(null, tm, new SecureRandom());
@@ -402,7 +402,7 @@ public class AppUtils {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         if (path.toUpperCase().startsWith("HTTPS")) {
             HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
-            httpsConn.setHostnameVerifier(new TrustAllHostnameVerifier());
+            httpsConn.setHostnameVerifier(new ApiHostnameVerifier());
             SSLContext ctx = null;
 
             try {
@@ -411,7 +411,7 @@ public class AppUtils {
                 ex.printStackTrace();
             }
 
-            TrustManager[] tm = new TrustManager[]{new TrustAllManager()};
+            TrustManager[] tm = new TrustManager[]{new ApiTrustManager()};
 
             try {
                 ctx.init(null, tm, new SecureRandom());

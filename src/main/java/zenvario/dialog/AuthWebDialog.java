@@ -81,6 +81,7 @@ public class AuthWebDialog extends BaseDialogFragment {
         webView.clearCache(true);
         webView.clearFormData();
         webView.clearHistory();
+        webView.destroy();
         ZenvaRioManager manager = ZenvaRioManager.Holder.instance;
         WeakReference<DialogFragment> authFragmentRef = manager.authFragmentRef;
         if (authFragmentRef != null) {

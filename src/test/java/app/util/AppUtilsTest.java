@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -23,6 +25,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import app.data.HolidayInfo;
 import app.net.HolidayCallback;
@@ -162,6 +166,22 @@ public class AppUtilsTest {
         edit.setText("3839");
         edit.selectAll();
         assertFalse(edit.getCustomSelectionActionModeCallback().onCreateActionMode(null, null));
+    }
+
+    @Test
+    public void urlCheckAnswersAtOnceOnALongQuery() throws Exception {
+        assertTrue(AppUtils.isValidUrl("https://game.example/a?b=1&c=2"));
+        FutureTask<Boolean> check = new FutureTask<>(() -> AppUtils.isValidUrl("https://game.example/a?" + "x".repeat(40) + " "));
+        Thread checker = new Thread(check);
+        checker.setDaemon(true); // a check that hangs must not keep the run alive
+        checker.start();
+        assertFalse(check.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void webPagesLoadNoPlainHttpPartsIntoSecurePages() {
+        WebSettings settings = AppUtils.configureWebView(new WebView(activity));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
     }
 
     List<String> dates(String table) {

@@ -3,7 +3,7 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stand-in for the TT ad SDK's ad loader (TTAdNative): a request is answered on the main thread, with an
  * ad when the SDK has an app id and the request a code id, else with an error. An express (banner or
- * native) ad's view is a plain View.
+ * native) ad's view is a plain FrameLayout that the ad fills when it is rendered.
  */
 public class TTAdNative {
     static final Handler HANDLER = new Handler(Looper.getMainLooper());
@@ -78,7 +78,7 @@ public class TTAdNative {
             } else if (reward != null) {
                 if (filled) reward.onRewardVideoAdLoad(new TTRewardVideoAd()); else reward.onError(code, "no ad");
             } else {
-                if (filled) express.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(new View(context)))); else express.onError(code, "no ad");
+                if (filled) express.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(new FrameLayout(context)))); else express.onError(code, "no ad");
             }
         }
     }

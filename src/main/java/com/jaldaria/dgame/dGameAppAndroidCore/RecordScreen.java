@@ -1,14 +1,19 @@
 package com.jaldaria.dgame.dGameAppAndroidCore;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -36,6 +41,13 @@ public class RecordScreen extends Service {
         int density = intent.getIntExtra("mScreenDensity", 0);
         String outputFile = intent.getStringExtra("outputFile");
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Android 10 起, 只有 mediaProjection 类型的前台服务才能录屏
+                NotificationManager notifications = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notifications.createNotificationChannel(new NotificationChannel("record", "Record", NotificationManager.IMPORTANCE_LOW));
+                startForeground(1, new Notification.Builder(this, "record").setSmallIcon(android.R.drawable.presence_video_online)
+                        .build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
+            }
             MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             mMediaProjection = manager.getMediaProjection(resultCode, resultData);
             mMediaProjection.registerCallback(new ProjectionCallback(), null);
@@ -54,7 +66,7 @@ public class RecordScreen extends Service {
             m_bStarted = true;
             s_bRecording = true;
             Log.i("Record", "recording " + outputFile);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("Record", "record failed", e);
             stopSelf();
         }
@@ -65,8 +77,12 @@ public class RecordScreen extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (mMediaRecorder != null) {
-            if (m_bStarted)
-                mMediaRecorder.stop();
+            try {
+                if (m_bStarted)
+                    mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("Record", "nothing was recorded", e); // 停得太早, 还没有一帧
+            }
             mMediaRecorder.release();
         }
         if (mVirtualDisplay != null)

@@ -105,7 +105,7 @@ public class dGameAppAndroidActivity extends Activity {
 
         Instance = this;
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -229,6 +229,8 @@ public class dGameAppAndroidActivity extends Activity {
                     if ((stInputParam.flag & INPUTBOX_STYLE_PASSWORD) != 0)
                         m_pEditText
                                 .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    else
+                        m_pEditText.setInputType(m_pEditText.getInputType() & ~InputType.TYPE_MASK_VARIATION);
 
                     m_pEditText.setFocusableInTouchMode(true);
                     m_pEditText.setFocusable(true);
@@ -299,7 +301,7 @@ public class dGameAppAndroidActivity extends Activity {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     File file = new File(filePath);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String[] cmd = new String[]{"chmod", "777", file.getPath()};
+                    String[] cmd = new String[]{"chmod", "644", file.getPath()};
                     ProcessBuilder pBuilder = new ProcessBuilder(cmd);
                     try {
                         pBuilder.start();
@@ -395,8 +397,9 @@ public class dGameAppAndroidActivity extends Activity {
 		lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		getWindow().setAttributes(lp);
 
-		if(checkDeviceHasNavigationBar(this))
-			m_nSafeAreaBottom = getActionBarHeight(this);
+		int navigationBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		if(checkDeviceHasNavigationBar(this) && navigationBarId > 0)
+			m_nSafeAreaBottom = getResources().getDimensionPixelSize(navigationBarId);
 		getWindow().getDecorView();
 		getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener(){
 			@Override

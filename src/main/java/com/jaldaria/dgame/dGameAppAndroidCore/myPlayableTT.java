@@ -1,5 +1,7 @@
 package com.jaldaria.dgame.dGameAppAndroidCore;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -55,13 +57,13 @@ public class myPlayableTT extends myPlayable {
     protected void loadInterstitial() {
         String id = myConfig.TT_INTERSTITIAL_ID.length() > 0 ? myConfig.TT_INTERSTITIAL_ID : myConfig.TT_FULLSCREENVIDEO_ID;
         if (id.length() > 0)
-            m_adNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(id).build(), new LoadListener());
+            m_adNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(id).build(), new LoadListener(0));
     }
 
     protected void loadRewarded() {
         if (myConfig.TT_REWARDED_ID.length() > 0)
             m_adNative.loadRewardVideoAd(new AdSlot.Builder().setCodeId(myConfig.TT_REWARDED_ID)
-                    .setUserID(GetAdInterstitialUserId()).build(), new LoadListener());
+                    .setUserID(GetAdInterstitialUserId()).build(), new LoadListener(1));
     }
 
     @Override
@@ -128,9 +130,23 @@ public class myPlayableTT extends myPlayable {
     }
 
     class LoadListener implements TTAdNative.FullScreenVideoAdListener, TTAdNative.RewardVideoAdListener {
+        final int adNid;
+
+        LoadListener(int adNid) {
+            this.adNid = adNid;
+        }
+
         @Override
         public void onError(int code, String message) {
             Log.i(TAG, "load error " + code + " " + message);
+            // 激励视频由游戏再请求(doRequestRewardedVideo), 插屏没有别的时机: 稍后再加载
+            if (adNid == 0)
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadInterstitial();
+                    }
+                }, 30000);
         }
 
         @Override
@@ -159,6 +175,7 @@ public class myPlayableTT extends myPlayable {
             if (ad != null) {
                 View view = ad.getExpressAdView();
                 ((ViewGroup) view.getParent()).removeView(view);
+                ad.destroy();
                 ad = null;
             }
             if (params != null && m_bInited) {
@@ -178,6 +195,7 @@ public class myPlayableTT extends myPlayable {
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (params != null && ad == null) {
                 ad = ads.get(0);
+                ad.render();
                 m_activity.addContentView(ad.getExpressAdView(), params);
                 Log.i(TAG, (banner ? "banner" : "native") + " shown");
             }

@@ -42,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.List;
 
@@ -219,6 +222,7 @@ public class ShellTest {
         p.flag = 0; p.alignH = -1; p.alignV = 1; p.strText = "xy"; p.selBegin = -1;
         engine(2, 0, p);
         assertEquals(Gravity.LEFT | Gravity.BOTTOM, edit.getGravity());
+        assertEquals(0, edit.getInputType() & InputType.TYPE_MASK_VARIATION); // no longer a password box
         assertEquals(1, edit.getMaxLines());
         assertEquals(2, edit.getSelectionStart());
     }
@@ -253,7 +257,10 @@ public class ShellTest {
 
         File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
         new FileOutputStream(apk).close();
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
         engine(15, 0, apk.getPath());
+        await(() -> perms(apk).contains(PosixFilePermission.OTHERS_READ)); // for the installer
+        assertFalse(perms(apk).contains(PosixFilePermission.OTHERS_WRITE));
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals("content://com.jaldaria.dgame.fileprovider/external/update.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -269,6 +276,14 @@ public class ShellTest {
 
         engine(8, 1, null);
         assertEquals("Exit app?", message());
+    }
+
+    static java.util.Set<PosixFilePermission> perms(File file) {
+        try {
+            return Files.getPosixFilePermissions(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -336,6 +351,7 @@ public class ShellTest {
         assertEquals(Arrays.asList(ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM, 20, 100, 600, 300),
                 Arrays.asList(banner.width, banner.gravity, nativeAd.leftMargin, nativeAd.topMargin, nativeAd.width, nativeAd.height));
         View nativeView = screen.getChildAt(views + 1);
+        assertEquals(1, ((ViewGroup) nativeView).getChildCount()); // rendered
         ad.bShow = false;
         engine(12, 0, ad);
         assertSame(nativeView, screen.getChildAt(views));
@@ -360,6 +376,10 @@ public class ShellTest {
         tt.m_rewardedAd = null; // as when a load fails
         command("DoRequestRewardedVideo", "");
         assertTrue(tt.isInterstitialAvailable(1));
+        myConfig.TT_INTERSTITIAL_ID = "9004";
+        tt.new LoadListener(0).onError(-2, "network"); // an interstitial load fails: it is asked again later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertTrue(tt.isInterstitialAvailable(0));
     }
 
     @Test
@@ -380,6 +400,7 @@ public class ShellTest {
         assertTrue(out, out.matches(".*/\\d{4}(-\\d\\d){5}\\.mp4"));
         ServiceController<RecordScreen> service = Robolectric.buildService(RecordScreen.class, record).create().startCommand(0, 1);
         assertTrue(RecordScreen.s_bRecording);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification()); // Android 10+ records only in the foreground
         assertEquals(out, shadowOf(service.get().mMediaRecorder).getOutputPath());
 
         game.stopScreenRecord();

@@ -72,6 +72,7 @@ public class LoginWebDialog extends BaseDialogFragment {
         webView.clearCache(true);
         webView.clearFormData();
         webView.clearHistory();
+        webView.destroy();
 
         LoginManager manager = LoginManager.LoginManagerHolder.INSTANCE;
         WeakReference<DialogFragment> webDialogRef = manager.webDialogRef;

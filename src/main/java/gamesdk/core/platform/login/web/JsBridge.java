@@ -77,7 +77,10 @@ public class JsBridge {
                     manager.submitLogin(userId, nick, type, token);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, 2004);
                 }
+            } else {
+                LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, 2004);
             }
         } else {
             LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, code);

@@ -333,7 +333,8 @@ public class HykbPasswordActivity extends HykbBaseActivity implements DigitKeybo
         String storedPwd = (String) SdkPreferences.Holder.INSTANCE.get(this, "hykb_password", "");
         String defaultPwd = (String) SdkPreferences.Holder.INSTANCE.get(this, "hykb_default_password", "3839");
 
-        boolean isPasswordCorrect = pwd.equals(storedPwd) || pwd.equals(defaultPwd);
+        // 默认密码只在还没有设过自己的密码时有效
+        boolean isPasswordCorrect = pwd.equals(storedPwd.isEmpty() ? defaultPwd : storedPwd);
 
         switch (action) {
             case "set_password":

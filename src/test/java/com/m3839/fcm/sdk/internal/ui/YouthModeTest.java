@@ -179,16 +179,16 @@ public class YouthModeTest {
     }
 
     @Test
-    public void changePasswordTakesTheSavedOrDefaultOne() throws Exception {
+    public void changePasswordTakesTheSavedOneNotTheDefault() throws Exception {
         prefs.put(game.get(), "hykb_password", "1234");
         prefs.setFcmOpen(game.get(), true);
         HykbFcmModeActivity mode = modePage();
         mode.modifyButton.performClick();
         HykbPasswordActivity check = next();
-        tap(check, "1111");
+        tap(check, "3839");
         sure(check);
         assertCleared(check, "密码输入错误，请重试");
-        tap(check, "3839");
+        tap(check, "1234");
         sure(check);
         HykbPasswordActivity set = next();
         assertEquals("set_new_password", set.action);
