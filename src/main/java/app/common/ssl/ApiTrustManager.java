@@ -8,15 +8,15 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-/** 只信任系统信任的证书: 交给平台默认的 X509TrustManager */
+/** 只信任系统信任的证书: 交给平台默认的 X509TrustManager(系统证书库只读一次) */
 public class ApiTrustManager implements X509TrustManager {
-    private final X509TrustManager platform;
+    private static final X509TrustManager PLATFORM = platformTrustManager();
 
-    public ApiTrustManager() {
+    private static X509TrustManager platformTrustManager() {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
-            platform = (X509TrustManager) factory.getTrustManagers()[0];
+            return (X509TrustManager) factory.getTrustManagers()[0];
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
@@ -24,16 +24,16 @@ public class ApiTrustManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        platform.checkClientTrusted(chain, authType);
+        PLATFORM.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        platform.checkServerTrusted(chain, authType);
+        PLATFORM.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return platform.getAcceptedIssuers();
+        return PLATFORM.getAcceptedIssuers();
     }
 }
