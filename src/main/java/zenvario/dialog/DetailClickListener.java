@@ -4,13 +4,13 @@ import android.view.View;
 
 import app.util.AppUtils;
 import sdk.core.antiaddiction.dialog.model.LinkBean;
-import zenvario.widget.ImageCallback;
-import zenvario.widget.ImageRequest;
+import zenvario.widget.Popup;
+import zenvario.widget.PopupClickListener;
 
 /**
  * “查看详情”：在浏览器打开链接（弹窗里的和浮窗里的）
  */
-public class DetailClickListener implements View.OnClickListener, ImageCallback {
+public class DetailClickListener implements View.OnClickListener, PopupClickListener {
 
     public ZenvaRioDialog dialog;
     public ZenvaRioManager owner;
@@ -31,7 +31,7 @@ public class DetailClickListener implements View.OnClickListener, ImageCallback 
     }
 
     @Override
-    public void onResult(ImageRequest request, View view) {
+    public void onClick(Popup popup, View view) {
         if (link != null) {
             AppUtils.openUrlInBrowser(owner.activity, link.url);
         }

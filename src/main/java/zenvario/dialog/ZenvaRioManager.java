@@ -330,7 +330,7 @@ public class ZenvaRioManager implements HeartbeatManager.Callback {
             }
             floatPopup = positioned.setText(AppUtils.getViewId(activity, "tv_tip"), Html.fromHtml(title))
                     .setText(AppUtils.getViewId(activity, "tv_detail"), detail == null ? "" : detail.text)
-                    .setOnClickListener(AppUtils.getViewId(activity, "iv_close"), new ImageLoadListener(this))
+                    .setOnClickListener(AppUtils.getViewId(activity, "iv_close"), new CloseTipClickListener(this))
                     .setOnClickListener(AppUtils.getViewId(activity, "tv_detail"), new DetailClickListener(this, detail))
                     .show();
         }

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import zenvario.widget.ImageCallback;
-import zenvario.widget.ImageRequest;
+import zenvario.widget.Popup;
+import zenvario.widget.PopupClickListener;
 
 /**
  * 悬浮在 Activity 之上的小窗口（防沉迷浮窗提示），duration 毫秒后自动关闭（0 为不自动关闭）
  */
-public class FloatPopup implements ImageRequest {
+public class FloatPopup implements Popup {
 
     public static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
@@ -60,7 +60,7 @@ public class FloatPopup implements ImageRequest {
         return this;
     }
 
-    public FloatPopup setOnClickListener(int id, ImageCallback listener) {
+    public FloatPopup setOnClickListener(int id, PopupClickListener listener) {
         contentView.findViewById(id).setOnClickListener(new ViewClickListener(this, listener));
         return this;
     }
@@ -92,20 +92,20 @@ public class FloatPopup implements ImageRequest {
         cancel();
     }
 
-    /** 把控件点击交给 ImageCallback，带上浮窗本身 */
+    /** 把控件点击交给 PopupClickListener，带上浮窗本身 */
     public static class ViewClickListener implements View.OnClickListener {
 
         public final FloatPopup popup;
-        public final ImageCallback listener;
+        public final PopupClickListener listener;
 
-        public ViewClickListener(FloatPopup popup, ImageCallback listener) {
+        public ViewClickListener(FloatPopup popup, PopupClickListener listener) {
             this.popup = popup;
             this.listener = listener;
         }
 
         @Override
         public void onClick(View view) {
-            listener.onResult(popup, view);
+            listener.onClick(popup, view);
         }
     }
 }

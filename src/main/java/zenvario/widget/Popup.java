@@ -3,7 +3,7 @@ package zenvario.widget;
 /**
  * 浮窗（FloatPopup 即此类型）：close() 关闭它
  */
-public interface ImageRequest {
+public interface Popup {
 
     void close();
 }
