@@ -260,7 +260,7 @@ public class ZenvaRioManager implements HeartbeatManager.Callback {
         Logger.debug("sdkdemo", "beans.size = " + beans.size());
         if (beans.size() == 1) {
             final ConfigBean bean = beans.get(0);
-            MainThread.post(new ExitActionTask(this, bean, beans));
+            MainThread.post(new ShowBeanTask(this, bean, beans));
         } else if (beans.size() == 2 && ((beans.get(0).type == 1) || (beans.get(1).type == 1))) {
             MainThread.post(new ShowDialogTask(ZenvaRioManager.this, beans));
         }

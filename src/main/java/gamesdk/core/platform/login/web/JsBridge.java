@@ -90,6 +90,6 @@ public class JsBridge {
 
 
     public void handleRealNameResult(int code, String msg) {
-        MainThread.post(new RealNameCancelTask(this));
+        MainThread.post(new RealNameResultTask(this));
     }
 }

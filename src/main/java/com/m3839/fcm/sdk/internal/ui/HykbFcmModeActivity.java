@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.common.ui.view.Strings;
+import lib.common.ui.view.Views;
 import lib.fcm.sdk.internal.core.manager.SdkPreferences;
 
 /**
@@ -21,9 +21,9 @@ public class HykbFcmModeActivity extends HykbBaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("hykb_activity_fcm_mode", "layout", getPackageName()));
-        stateView = (TextView) Strings.findView(this, getResources(), "tv_fcm_state", "id");
-        switchButton = (TextView) Strings.findView(this, getResources(), "btn_fcm_switch", "id");
-        modifyButton = (TextView) Strings.findView(this, getResources(), "btn_modify_password", "id");
+        stateView = (TextView) Views.findView(this, getResources(), "tv_fcm_state", "id");
+        switchButton = (TextView) Views.findView(this, getResources(), "btn_fcm_switch", "id");
+        modifyButton = (TextView) Views.findView(this, getResources(), "btn_modify_password", "id");
 
         isOpen = SdkPreferences.Holder.INSTANCE.isFcmOpen(this);
         stateView.setText(text(isOpen ? "hykb_fcm_state_open" : "hykb_fcm_state_closed"));

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.m3839.fcm.sdk.internal.widget.DigitKeyboard;
 import com.m3839.fcm.sdk.internal.widget.PasswordEditText;
 
-import lib.common.ui.view.Strings;
+import lib.common.ui.view.Views;
 import lib.fcm.sdk.internal.core.listener.CloseClickListener;
 import lib.fcm.sdk.internal.core.listener.ConfirmClickListener;
 import lib.fcm.sdk.internal.core.listener.ExitGameClickListener;
@@ -96,20 +96,20 @@ public class HykbPasswordActivity extends HykbBaseActivity implements DigitKeybo
         password = intent.getStringExtra("key_password");
 
         // 初始化控件
-        closeButton = (ImageView) Strings.findView(this, getResources(), "btn_close", "id"); // 关闭按钮
-        titleView = (TextView) Strings.findView(this, getResources(), "tv_title", "id"); // 标题
-        contentView = (TextView) Strings.findView(this, getResources(), "tv_content", "id"); // 内容
-        sureButton = (TextView) Strings.findView(this, getResources(), "btn_sure", "id"); // 确定
-        exitButton = (TextView) Strings.findView(this, getResources(), "tv_exit_game", "id"); // 退出游戏
-        forgetPasswordView = (TextView) Strings.findView(this, getResources(), "tv_get_password", "id"); // 忘记密码
-        passwordInput = (PasswordEditText) Strings.findView(this, getResources(), "et_password", "id"); // 密码输入框
-        digitKeyboard = (DigitKeyboard) Strings.findView(this, getResources(), "custom_key_board", "id"); // 数字键盘(横竖通用)
+        closeButton = (ImageView) Views.findView(this, getResources(), "btn_close", "id"); // 关闭按钮
+        titleView = (TextView) Views.findView(this, getResources(), "tv_title", "id"); // 标题
+        contentView = (TextView) Views.findView(this, getResources(), "tv_content", "id"); // 内容
+        sureButton = (TextView) Views.findView(this, getResources(), "btn_sure", "id"); // 确定
+        exitButton = (TextView) Views.findView(this, getResources(), "tv_exit_game", "id"); // 退出游戏
+        forgetPasswordView = (TextView) Views.findView(this, getResources(), "tv_get_password", "id"); // 忘记密码
+        passwordInput = (PasswordEditText) Views.findView(this, getResources(), "et_password", "id"); // 密码输入框
+        digitKeyboard = (DigitKeyboard) Views.findView(this, getResources(), "custom_key_board", "id"); // 数字键盘(横竖通用)
 
         // 横屏dialog自定义键盘相关控件
         if(orientation == 0){
-            keyboardLayout=(LinearLayout) Strings.findView(this,getResources(), "ll_keyboard", "id");
-            dialogPasswordInput=(EditText)Strings.findView(this,getResources(), "et_dialog_password", "id");
-            confirmButton= (TextView)Strings.findView(this,getResources(), "tv_confirm", "id");
+            keyboardLayout=(LinearLayout) Views.findView(this,getResources(), "ll_keyboard", "id");
+            dialogPasswordInput=(EditText)Views.findView(this,getResources(), "et_dialog_password", "id");
+            confirmButton= (TextView)Views.findView(this,getResources(), "tv_confirm", "id");
             if(confirmButton!=null) confirmButton.setText("确认");
         }
 

@@ -6,10 +6,10 @@ import zenvario.dialog.ZenvaRioManager;
 /**
  * 实名页已作答：关掉实名弹窗，重新查询防沉迷状态
  */
-public class RealNameCancelTask implements Runnable {
+public class RealNameResultTask implements Runnable {
     public final JsBridge bridge;
 
-    public RealNameCancelTask(JsBridge bridge) {
+    public RealNameResultTask(JsBridge bridge) {
         this.bridge = bridge;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 
-public class Strings {
+public class Views {
 
     /** 按资源名查找控件 */
     public static View findView(Activity activity, Resources resources, String name, String type) {

@@ -4,13 +4,13 @@ import sdk.core.antiaddiction.dialog.model.ConfigBean;
 
 import java.util.List;
 
-public class ExitActionTask implements Runnable {
+public class ShowBeanTask implements Runnable {
 
     public final ZenvaRioManager owner;
     public final ConfigBean item;
     public final List list;
 
-    public ExitActionTask(ZenvaRioManager owner, ConfigBean item, List list) {
+    public ShowBeanTask(ZenvaRioManager owner, ConfigBean item, List list) {
         this.owner = owner;
         this.item = item;
         this.list = list;
