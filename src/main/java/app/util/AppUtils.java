@@ -624,8 +624,7 @@ public class AppUtils {
     }
 
     public static void syncHolidayData(Activity activity, String response, HolidayCallback callback) throws JSONException {
-        HolidayDbHelper dbh = new HolidayDbHelper(activity.getApplication());
-        HolidayStore fsh = new HolidayStore(activity.getApplication());
+        HolidayStore store = new HolidayStore(activity.getApplication());
 
         JSONObject json = new JSONObject(response);
         int code = json.optInt("code");
@@ -634,11 +633,11 @@ public class AppUtils {
             HolidayInfo data = new HolidayInfo();
             data.holidays = parseStringArray(dataJson.optJSONArray("holiday"));
             data.rests = parseStringArray(dataJson.optJSONArray("rest"));
-            fsh.database = (new HolidayDbHelper(fsh.context)).getWritableDatabase();
-            fsh.database.delete("fcm_holiday_info", null, null);
-            fsh.database.delete("fcm_rest_info", null, null);
-            fsh.insertHolidays(parseStringArray(dataJson.optJSONArray("holiday")), false);
-            fsh.insertHolidays(parseStringArray(dataJson.optJSONArray("rest")), true);
+            store.database = new HolidayDbHelper(store.context).getWritableDatabase();
+            store.database.delete("fcm_holiday_info", null, null);
+            store.database.delete("fcm_rest_info", null, null);
+            store.insertHolidays(parseStringArray(dataJson.optJSONArray("holiday")), false);
+            store.insertHolidays(parseStringArray(dataJson.optJSONArray("rest")), true);
             MainThread.post(new HolidayEvent(callback, data));
         }
 

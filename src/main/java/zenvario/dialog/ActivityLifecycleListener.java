@@ -41,38 +41,38 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
     @Override
     public void onActivityStarted(Activity activity) {
         // resume the countdown when the app returns from the background
-        if (this.owner.checked){
+        if (this.owner.inBackground){
             CountdownTimer timer = CountdownTimer.Holder.instance;
             timer.finished = false;
             timer.handler.removeCallbacks(timer.task);
             timer.handler.post(timer.task);
-            this.owner.checked = false;
+            this.owner.inBackground = false;
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         ActivityManager activityManager = (ActivityManager)activity.getSystemService("activity");
-        boolean isTaskRunning = false;
+        boolean inBackground = false;
         // true when no foreground process belongs to this app
         if (Build.VERSION.SDK_INT > 20) {
-            isTaskRunning = true;
+            inBackground = true;
             for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
                 if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String pkg : process.pkgList) {
                         if (pkg.equals(activity.getPackageName())) {
-                            isTaskRunning = false;
+                            inBackground = false;
                         }
                     }
                 }
             }
 
         } else {
-            isTaskRunning = !activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(activity.getPackageName());
+            inBackground = !activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(activity.getPackageName());
         }
 
-        if (isTaskRunning) {
-            this.owner.checked = true;
+        if (inBackground) {
+            this.owner.inBackground = true;
             CountdownTimer.Holder.instance.finished = true;
         }
 

@@ -52,7 +52,7 @@ public class ZenvaRioManager implements HeartbeatManager.Callback {
 
     public AuthResult authData = new AuthResult();
 
-    public boolean checked;
+    public boolean inBackground;
 
     public String uid, gameId, nick, platform;
 
