@@ -176,7 +176,7 @@ public class AppUtils {
                 }
             }
         } else {
-            ActivityManager.RunningTaskInfo topTask = (ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0);
+            ActivityManager.RunningTaskInfo topTask = am.getRunningTasks(1).get(0);
             if (topTask.topActivity.getPackageName().equals(context.getPackageName())) {
                 background = false;
             }
@@ -593,7 +593,7 @@ public class AppUtils {
                         syncHolidayData(request.task.activity, response, request.task.callback);
                     }
                 } catch (Exception ex) {
-                    Logger.debug("response", new StringBuilder("errorMessage=").append(ex.getMessage()).toString());
+                    Logger.debug("response", "errorMessage=" + ex.getMessage());
                     MainThread.post(new ErrorEvent(request, ex));
                 }
             }

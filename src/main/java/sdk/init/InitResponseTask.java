@@ -33,8 +33,6 @@ public class InitResponseTask implements Runnable {
             data.gameIcon = originData.optString("gameIcon");
             data.validity = originData.optInt("validity");
         } else if (code == 1102) {
-            originData.optString("maintenanceStartTime");
-            originData.optString("maintenanceEndTime");
             data.maintenanceContent = originData.optString("maintenanceContent");
         }
         switch (code) {

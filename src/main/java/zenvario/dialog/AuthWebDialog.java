@@ -28,7 +28,7 @@ public class AuthWebDialog extends BaseDialogFragment {
 
     @Override
     public void initViews(View v) {
-        webView = (WebView) v.findViewById(AppUtils.getViewId(getActivity(), "webView"));
+        webView = v.findViewById(AppUtils.getViewId(getActivity(), "webView"));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AuthWebDialog extends BaseDialogFragment {
         UserInfo userInfo = LoginManager.LoginManagerHolder.INSTANCE.userInfo;
         String url = String.format(ApiConfig.isTestEnv ? "http://test.idcard.example/sdk/idcard.php?orientaion=%s&gameId=%s&uid=%s&type=%s&token=%s" :
                         "https://www.idcard.example/sdk/idcard.php?orientaion=%s&gameId=%s&uid=%s&type=%s&token=%s"
-                , Integer.valueOf(AppUtils.orientation), AppUtils.prefSuffix, userInfo.userId, userInfo.loginType, userInfo.token);
+                , AppUtils.orientation, AppUtils.prefSuffix, userInfo.userId, userInfo.loginType, userInfo.token);
         webView.loadUrl(url);
     }
 

@@ -23,10 +23,10 @@ public class NetworkTipDialog extends BaseDialogFragment {
 
     @Override
     public void initViews(View v) {
-        titleView = (TextView) v.findViewById(AppUtils.getViewId(getActivity(),"tv_tip_title"));
-        contentView = (TextView) v.findViewById(AppUtils.getViewId(getActivity(),"tv_tip_content"));
-        negativeButton = (Button) v.findViewById(AppUtils.getViewId(getActivity(),"dlg_btn_negative"));
-        positiveButton = (Button) v.findViewById(AppUtils.getViewId(getActivity(),"dlg_btn_positive"));
+        titleView = v.findViewById(AppUtils.getViewId(getActivity(),"tv_tip_title"));
+        contentView = v.findViewById(AppUtils.getViewId(getActivity(),"tv_tip_content"));
+        negativeButton = v.findViewById(AppUtils.getViewId(getActivity(),"dlg_btn_negative"));
+        positiveButton = v.findViewById(AppUtils.getViewId(getActivity(),"dlg_btn_positive"));
     }
 
     @Override

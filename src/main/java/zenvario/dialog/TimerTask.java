@@ -21,8 +21,8 @@ public class TimerTask implements Runnable {
         } else {
             ++this.timer.elapsed;
             if (this.timer.elapsed >= this.timer.interval && this.timer.elapsed % this.timer.interval == 0 && this.timer.callback != null) {
-                Logger.debug("fcm", new StringBuilder("currentSecond = ").append(this.timer.elapsed).append(", interval= ").append(this.timer.interval).toString());
-                ((ZenvaRioManager) this.timer.callback).reportPlayTime(this.timer.elapsed);
+                Logger.debug("fcm", "currentSecond = " + this.timer.elapsed + ", interval= " + this.timer.interval);
+                this.timer.callback.reportPlayTime(this.timer.elapsed);
             }
 
             if (this.timer.remaining > -1) {
@@ -32,15 +32,15 @@ public class TimerTask implements Runnable {
             for(int i = 0; i < this.timer.items.size(); ++i) {
                 ConfigBean timerItem = this.timer.items.get(i);
                 if (timerItem != null && timerItem.triggerTime == this.timer.remaining && this.timer.callback != null) {
-                    Logger.debug("fcm", new StringBuilder("倒计时 -->").append(this.timer.remaining).toString());
+                    Logger.debug("fcm", "倒计时 -->" + this.timer.remaining);
                     ((ZenvaRioManager) this.timer.callback).handleBean(timerItem);
                     break;
                 }
             }
 
             if (this.timer.remaining <= 0 && this.timer.callback != null) {
-                Logger.debug("fcm", new StringBuilder("remainingTime = ").append(this.timer.remaining).toString());
-                ((ZenvaRioManager) this.timer.callback).reportPlayTime(this.timer.elapsed);
+                Logger.debug("fcm", "remainingTime = " + this.timer.remaining);
+                this.timer.callback.reportPlayTime(this.timer.elapsed);
                 this.timer.handler.removeCallbacks(this.timer.task);
                 this.timer.finished = true;
             }

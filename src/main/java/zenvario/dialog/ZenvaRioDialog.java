@@ -227,12 +227,11 @@ public class ZenvaRioDialog extends BaseDialogFragment {
 
     @Override
     public void initViews(View view) {
-        view.getContext();
-        this.policyText = (TextView)view.findViewById(AppUtils.getViewId(this.getActivity(), "tv_public_policy"));
-        this.warmTipText = (TextView)view.findViewById(AppUtils.getViewId(this.getActivity(), "tv_warm_tip"));
-        this.detailText = (TextView)view.findViewById(AppUtils.getViewId(this.getActivity(), "tv_detail"));
-        this.negativeButton = (Button)view.findViewById(AppUtils.getViewId(this.getActivity(), "dlg_btn_negative"));
-        this.positiveButton = (Button)view.findViewById(AppUtils.getViewId(this.getActivity(), "dlg_btn_positive"));
+        this.policyText = view.findViewById(AppUtils.getViewId(this.getActivity(), "tv_public_policy"));
+        this.warmTipText = view.findViewById(AppUtils.getViewId(this.getActivity(), "tv_warm_tip"));
+        this.detailText = view.findViewById(AppUtils.getViewId(this.getActivity(), "tv_detail"));
+        this.negativeButton = view.findViewById(AppUtils.getViewId(this.getActivity(), "dlg_btn_negative"));
+        this.positiveButton = view.findViewById(AppUtils.getViewId(this.getActivity(), "dlg_btn_positive"));
         this.buttonDivider = view.findViewById(AppUtils.getViewId(this.getActivity(), "view_btn_line"));
     }
 }

@@ -125,7 +125,6 @@ public class ZenvaRioManager implements HeartbeatManager.Callback {
         this.uid = userInfo.userId;
         this.nick = userInfo.nick;
         this.platform = userInfo.loginType;
-        String token = userInfo.token;
         MainThread.post(new RegisterCallbacksTask(this));
     }
 

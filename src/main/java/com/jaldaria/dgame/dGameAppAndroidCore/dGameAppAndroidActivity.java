@@ -400,7 +400,6 @@ public class dGameAppAndroidActivity extends Activity {
 		int navigationBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
 		if(checkDeviceHasNavigationBar(this) && navigationBarId > 0)
 			m_nSafeAreaBottom = getResources().getDimensionPixelSize(navigationBarId);
-		getWindow().getDecorView();
 		getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener(){
 			@Override
 			public WindowInsets onApplyWindowInsets(View v, WindowInsets windowInsets) {

@@ -114,8 +114,6 @@ public class LoginManager {
         this.activity = ctx;
         String nick = ctx.getApplicationContext().getSharedPreferences(AppUtils.getPrefsName(), Context.MODE_PRIVATE)
                 .getString("nick", "");
-        ctx.getApplicationContext().getSharedPreferences(AppUtils.getPrefsName(), Context.MODE_PRIVATE)
-                .getString("accessToken", "");
         String data = AppUtils.loadState(ctx.getApplicationContext());
         String[] result = data.split("\\|");
         if (result != null && result.length > 2) {

@@ -32,7 +32,6 @@ public class TokenRequestTask implements Runnable {
     @Override
     public void run() {
         String path = GrantApi.getApiUrl();
-        JSONObject requestBody = this.requestBody;
         HttpCallback callback = new TokenCallback(this);
         HttpURLConnection connection = null;
 

@@ -97,7 +97,6 @@ public class AuthorizeFragment extends Fragment {
                     LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, 2004);
                 }
             } else if (resultCode == 2002 && data != null) {
-                data.getStringExtra("user_info_sdk_failmsg");
                 LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, resultCode);
             } else {
                 LoginManager.LoginManagerHolder.INSTANCE.notifyCallback(false, 2003);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class JsBridge {
 
     private static final int LOGIN_CANCEL = 2003;
-    private static final java.lang.String LOG_TAG = "H5";
+    private static final String LOG_TAG = "H5";
     public Context context;
 
     public JsBridge(Context context) {
