@@ -161,11 +161,11 @@ public class AppUtils {
 
     // Returns false when this app's package is in the foreground, true otherwise.
     public static boolean isAppInBackground(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean background = true;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             for (ActivityManager.RunningAppProcessInfo appProcess : am.getRunningAppProcesses()) {
-                if (appProcess.importance == 100) {
+                if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     String[] activeProcess = appProcess.pkgList;
 
                     for (String processName : activeProcess) {
@@ -191,7 +191,7 @@ public class AppUtils {
         } else if (context.getApplicationContext() == null) {
             return true;
         } else {
-            ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
             return info != null && info.isConnected();
         }
@@ -203,7 +203,7 @@ public class AppUtils {
 
     public static void showToastOnMainThread(Context content, String msg) {
         if (MainThread.isMainThread()) {
-            Toast.makeText(content, msg, 0).show();
+            Toast.makeText(content, msg, Toast.LENGTH_SHORT).show();
         } else {
             MainThread.post(new ToastRunnable(content, msg));
         }
@@ -216,7 +216,7 @@ public class AppUtils {
         } else if (context.getApplicationContext() == null) {
             return true;
         } else {
-            ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
             return info != null && info.isConnected();
         }
@@ -244,15 +244,15 @@ public class AppUtils {
     }
 
     public static String loadState(Context context) {
-        SharedPreferences p = context.getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences p = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         String state = p.getString("state", "");
-        return state == null ? null : new String(Base64.decode(state.getBytes(), 2));
+        return state == null ? null : new String(Base64.decode(state.getBytes(), Base64.NO_WRAP));
     }
 
     public static int getScreenHeight(Context context) {
         int result;
-        if (Build.VERSION.SDK_INT >= 13) {
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
@@ -265,7 +265,7 @@ public class AppUtils {
     }
 
     public static boolean saveState(Context context, String state) {
-        SharedPreferences p = context.getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences p = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = p.edit();
         editor.putString("state", state);
         return editor.commit();
@@ -273,10 +273,10 @@ public class AppUtils {
 
     public static void openUrlInBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri address = Uri.parse(url);
         intent.setData(address);
-        if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+        if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             context.startActivity(intent);
         }
 
@@ -291,7 +291,7 @@ public class AppUtils {
     }
 
     public static boolean saveNick(Context context, String nick) {
-        SharedPreferences p = context.getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences p = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = p.edit();
         editor.putString("nick", nick);
         return editor.commit();
@@ -299,7 +299,7 @@ public class AppUtils {
 
     @SuppressLint({"SetJavaScriptEnabled"})
     public static WebSettings configureWebView(WebView webView) {
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
@@ -315,24 +315,24 @@ public class AppUtils {
         settings.setSupportMultipleWindows(true);
         settings.setAppCacheMaxSize(26188800L);
         settings.setTextZoom(100);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setSupportMultipleWindows(false);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -703,7 +703,7 @@ public class AppUtils {
 
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo("com.xmcy.hykb", 0);
-            currentVersion = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : (long) info.versionCode;
+            currentVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : (long) info.versionCode;
         } catch (Exception | NoSuchMethodError ignored) {
         }
 
@@ -718,7 +718,7 @@ public class AppUtils {
                     .append("|").append(user.loginType)
                     .append("|").append(user.token);
             String userInfo = build.toString();
-            return userInfo == null ? null : Base64.encodeToString(userInfo.getBytes(), 2);
+            return userInfo == null ? null : Base64.encodeToString(userInfo.getBytes(), Base64.NO_WRAP);
         }
     }
 }

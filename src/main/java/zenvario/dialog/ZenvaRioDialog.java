@@ -81,16 +81,16 @@ public class ZenvaRioDialog extends BaseDialogFragment {
         if (this.primaryItem != null) {
             Logger.debug("devtag", this.primaryItem.toString());
             if (!TextUtils.isEmpty(this.primaryItem.content)) {
-                if (Build.VERSION.SDK_INT >= 24) {
-                    this.policyText.setText(Html.fromHtml(this.primaryItem.content, 0));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    this.policyText.setText(Html.fromHtml(this.primaryItem.content, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     this.policyText.setText(Html.fromHtml(this.primaryItem.content));
                 }
             }
 
             if (this.primaryItem.tips != null && this.primaryItem.tips.size() != 0) {
-                if (Build.VERSION.SDK_INT >= 24) {
-                    this.warmTipText.setText(Html.fromHtml(this.joinLines(this.primaryItem.tips), 0));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    this.warmTipText.setText(Html.fromHtml(this.joinLines(this.primaryItem.tips), Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     this.warmTipText.setText(Html.fromHtml(this.joinLines(this.primaryItem.tips)));
                 }
@@ -201,7 +201,7 @@ public class ZenvaRioDialog extends BaseDialogFragment {
                         ZenvaRioManager.Holder.instance.showAuthDialog(this.getActivity());
                     } else {
                         // open the identity verification page of the client app
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.putExtra("uid", this.uid);
                         intent.putExtra("nick", this.nick);
                         intent.putExtra("platform", this.platform);

@@ -298,7 +298,7 @@ public class dGameAppAndroidActivity extends Activity {
 
                 case 15: {// 安装新版本apk
                     String filePath = (String) msg.obj;
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     File file = new File(filePath);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     String[] cmd = new String[]{"chmod", "644", file.getPath()};
@@ -502,7 +502,7 @@ public class dGameAppAndroidActivity extends Activity {
     protected void OpenWebPage(String via) {
         try {
             Intent it = new Intent();
-            it.setAction("android.intent.action.VIEW");
+            it.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(via);
             it.setData(uri);
             startActivity(it);

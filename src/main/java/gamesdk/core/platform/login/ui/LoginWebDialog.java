@@ -1,6 +1,7 @@
 package gamesdk.core.platform.login.ui;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,7 +41,7 @@ public class LoginWebDialog extends BaseDialogFragment {
     @Override
     public void showContent() {
         AppUtils.configureWebView(webView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.setWebChromeClient(new LoginWebChromeClient(this));
         webView.setWebViewClient(new LoginWebViewClient(this));
